@@ -27,7 +27,7 @@ public class O_LifeCharger
     private Random mRandomGen;
 
     // OpenGL texture identifiers
-    private boolean mTexturesLoaded = false;
+    public boolean mTexturesLoaded = false;
     private int mTextureId     = 0;
     private int mTextureGlowId = 0;
     private boolean mOn = false; // switches between two textures
