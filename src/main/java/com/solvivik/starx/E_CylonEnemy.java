@@ -171,7 +171,7 @@ public class E_CylonEnemy {
    	 * them in exactly this order. mLeft and mHit are not stored.
    	 */
    	public void serialize(FileOutputStream file) {
-   		ByteBuffer buf = ByteBuffer.allocate(5*4+5);
+   		ByteBuffer buf = ByteBuffer.allocate(10*4+5);
    		
    		buf.putInt(mPosX);
    		buf.putInt(mPosY);
@@ -207,10 +207,10 @@ public class E_CylonEnemy {
    	 * object is marked active.
    	 */
    	public void deserialize(FileInputStream file) {
-   		ByteBuffer buf = ByteBuffer.allocate(5*4+5);
+   		ByteBuffer buf = ByteBuffer.allocate(10*4+5);
    		
    		try {	
-   			file.read(buf.array(), 0, 5*4+5);
+   			file.read(buf.array(), 0, 10*4+5);
    			((Buffer) buf).position(0);
    			
    			mPosX = buf.getInt();
