@@ -109,6 +109,13 @@ public class GamePlayTest {
 			GameControl.mLifes = 9;
 			GameControl.mTicks = level == 8 ? EnemyForce.SECOND_PHASE_END - 1 : level * 400;
 			for (int i = 0; i < 150; i++) game.fire();
+			game.control.mMovementType = 1;
+			game.control.mMovementAction = 1;
+			game.frames(3);
+			game.control.mMovementAction = 0;
+			game.frames(1);
+			MyShip ship = Game.field(game.control, "mPlayerShip");
+			int shipY = ship.mHit ? -1 : (Integer) Game.field(ship, "mShipPosY");
 			int ticks = GameControl.mTicks;
 			int score = GameControl.mScore;
 			game.controller.pause();
@@ -125,6 +132,7 @@ public class GamePlayTest {
 			assertTrue(again.until(level, 3));
 			assertEquals("level " + level, ticks, GameControl.mTicks);
 			assertEquals(score, GameControl.mScore);
+			if (shipY >= 0) assertEquals(shipY, (int) (Integer) Game.field(Game.field(again.control, "mPlayerShip"), "mShipPosY"));
 			again.frames(5);
 			assertEquals("continues paused", ticks, GameControl.mTicks);
 			again.control.mPauseAction = true;
