@@ -32,6 +32,13 @@ final class Game {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("GamePrefs", 0);
 	}
 
+	/** A new game at the given start level and difficulty, with 3 credits. */
+	static Game newGame(int level, String difficulty) {
+		prefs().edit().putBoolean("newGame", true).putString("levelPref", Integer.toString(level))
+				.putString("gameDifficulty", difficulty).putString("signature", GameControl.putC(3)).commit();
+		return start();
+	}
+
 	static Game start() {
 		return start(StandInGL.EXTENSIONS);
 	}

@@ -15,15 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
 
-	private static Game newGame(int level, String difficulty) {
-		Game.prefs().edit().putBoolean("newGame", true).putString("levelPref", Integer.toString(level))
-				.putString("gameDifficulty", difficulty).putString("signature", GameControl.putC(3)).commit();
-		return Game.start();
-	}
-
 	@Test
 	public void newGameLoadsLevelOneThenMovesFiresScoresAndLosesLives() {
-		Game game = newGame(1, "1");
+		Game game = Game.newGame(1, "1");
 		assertEquals("start screen", 0, GameControl.mCurrentLevel);
 		assertTrue(game.until(1, 3));
 		assertEquals(3, GameControl.mLifes);
@@ -59,7 +53,7 @@ public class GamePlayTest {
 
 	@Test
 	public void chargersComeOnScheduleAndGiveALifeAndAmmo() {
-		Game game = newGame(1, "1");
+		Game game = Game.newGame(1, "1");
 		game.until(1, 3);
 		MyShip ship = Game.field(game.control, "mPlayerShip");
 		int x = Game.field(ship, "mShipPosX");
@@ -88,7 +82,7 @@ public class GamePlayTest {
 
 	@Test
 	public void levelEndShowsTransitionAndFireStartsNextLevel() {
-		Game game = newGame(1, "1");
+		Game game = Game.newGame(1, "1");
 		game.until(1, 3);
 		GameControl.mTicks = EnemyForce.LEVEL_END - 1;
 		GameControl.mLifes = 9;
@@ -104,7 +98,7 @@ public class GamePlayTest {
 	@Test
 	public void everyLevelPlaysSavesAndContinuesWhereItWasLeft() {
 		for (int level = 1; level <= 10; level++) {
-			Game game = newGame(level, level % 2 == 0 ? "2" : "1");
+			Game game = Game.newGame(level, level % 2 == 0 ? "2" : "1");
 			assertTrue(game.until(level, 3));
 			GameControl.mLifes = 9;
 			GameControl.mTicks = level == 8 ? EnemyForce.SECOND_PHASE_END - 1 : level * 400;
@@ -143,7 +137,7 @@ public class GamePlayTest {
 
 	@Test
 	public void lastLifeLostEndsGameAndRestartCostsACreditUntilNoneAreLeft() {
-		Game game = newGame(1, "1");
+		Game game = Game.newGame(1, "1");
 		game.until(1, 3);
 		GameControl.mLifes = 1;
 		GameControl.mScore = 5000;

@@ -15,12 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
-	private static Game newGame(int level, String difficulty) {
-		Game.prefs().edit().putBoolean("newGame", true).putString("levelPref", Integer.toString(level))
-				.putString("gameDifficulty", difficulty).commit();
-		return Game.start();
-	}
-
 	@Test
 	public void missingDrawTextureExtensionShowsDialogAndStopsDrawing() {
 		Game.prefs().edit().putBoolean("newGame", true).commit();
@@ -41,7 +35,7 @@ public class GameScreenTest {
 	public void completingLevelTenAwardsEndPointsOnceAndProMarksGameCompleted() {
 		String[][] runs = { { "1", "2000", "false" }, { "2", "4500", "true" } };
 		for (String[] run : runs) {
-			Game game = newGame(10, run[0]);
+			Game game = Game.newGame(10, run[0]);
 			assertTrue(game.until(10, 3));
 			GameControl.mScore = 100;
 			GameControl.mLevelCompleted = true;
