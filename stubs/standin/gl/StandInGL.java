@@ -8,7 +8,6 @@ package standin.gl;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -34,12 +33,7 @@ public final class StandInGL implements InvocationHandler {
 	public Object invoke(Object proxy, Method method, Object[] args) {
 		String name = method.getName();
 		if (name.equals("glGenTextures")) {
-			int n = (Integer) args[0];
-			if (args[1] instanceof int[]) {
-				for (int i = 0; i < n; i++) ((int[]) args[1])[(Integer) args[2] + i] = mNextTextureName++;
-			} else {
-				for (int i = 0; i < n; i++) ((IntBuffer) args[1]).put(mNextTextureName++);
-			}
+			for (int i = 0; i < (Integer) args[0]; i++) ((int[]) args[1])[(Integer) args[2] + i] = mNextTextureName++;
 			return null;
 		}
 		if (name.equals("glGetString")) {

@@ -10,7 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdListener mListener;
-	private int mRequestInterval;
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -22,7 +21,6 @@ public class AdView extends View {
 
 	/** Seconds between ad requests; there is no ad network to ask. */
 	public void setRequestInterval(int seconds) {
-		mRequestInterval = seconds;
 	}
 
 	@Override

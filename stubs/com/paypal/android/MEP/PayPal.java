@@ -12,9 +12,6 @@ public class PayPal {
 	private static PayPal sInstance;
 
 	private boolean mInitialized;
-	private String mLanguage;
-	private boolean mShippingEnabled;
-	private boolean mDynamicAmountCalculationEnabled;
 
 	/** Null until initWithAppID has run. */
 	public static PayPal getInstance() {
@@ -31,16 +28,15 @@ public class PayPal {
 		return mInitialized;
 	}
 
+	/** The stand-in's texts are all in one language. */
 	public void setLanguage(String language) {
-		mLanguage = language;
 	}
 
+	/** The stand-in's checkout asks for no address and computes no amounts. */
 	public void setShippingEnabled(boolean enabled) {
-		mShippingEnabled = enabled;
 	}
 
 	public void setDynamicAmountCalculationEnabled(boolean enabled) {
-		mDynamicAmountCalculationEnabled = enabled;
 	}
 
 	public CheckoutButton getCheckoutButton(Context context, int style, int textType) {
