@@ -170,6 +170,7 @@ public class E_BattleshipEnemy {
 		// The step is speed per 1000, scaled by 40 and rounded, e.g. speed 500 gives 20 px per
 		// update and speed 30 gives 1.
 		mDeltaS = Math.round(temp);
+		mHit = false;
 		// activate SLP
 		mActive = true;
 	}
@@ -271,12 +272,12 @@ public class E_BattleshipEnemy {
 					if (mGrowX) temp = mPosX + mDeltaS*correction;
 					else temp = mPosX - mDeltaS*correction;
 				}
-				// check cage borders
+				// check cage borders; only the committed step turns the ship round
 				if (temp >= CAGE_RIGHT_PX) {
-					mGrowX = false;
+					if (correction == 0) mGrowX = false;
 					temp = mPosX;
 				} else if (temp <= CAGE_LEFT_PX) {
-					mGrowX = true;
+					if (correction == 0) mGrowX = true;
 					temp = mPosX;
 				}
 			}

@@ -54,6 +54,7 @@ public class E_BattleshipGroup{
 		mFormation = formation;
 		if (mFormation != FORMATION_NONE){
 			mGroupActive = true;
+			mDeactivate = false;
 		}
 		else {
 			// Switching off is deferred so that ships already on screen can finish. The group goes

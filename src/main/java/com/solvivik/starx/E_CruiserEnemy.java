@@ -131,6 +131,7 @@ public class E_CruiserEnemy{
 		mStopTimer = -1;
 		mUpDownTimer = -1;
 		mShieldActiveTimer = 0;
+		mHit = false;
 		mActive = true;
 	}
 	

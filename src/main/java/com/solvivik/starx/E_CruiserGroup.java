@@ -93,9 +93,10 @@ public class E_CruiserGroup
 		
 		// FORMATION_NONE does not stop the group at once. It only asks for deactivation, which
 		// happens once every cruiser has gone inactive.
-		if (formation != FORMATION_NONE)
+		if (formation != FORMATION_NONE) {
 			mGroupActive = true;
-		else if(mGroupActive)
+			mDeactivate = false;
+		} else if(mGroupActive)
 			mDeactivate = true;
 	}
 	
@@ -196,10 +197,10 @@ public class E_CruiserGroup
 					generateFormationA(SLOW_SPEED_PX, ATTACK_PROGRESS_A_PX, 30, 125, 2);
 				
 				if ((ticks % mMediumFreq) == 0)
-					generateFormationA(FAST_SPEED_PX, ATTACK_PROGRESS_B_PX, 20, 375, 2);
+					generateFormationA(MEDIUM_SPEED_PX, ATTACK_PROGRESS_B_PX, 20, 375, 2);
 				
 				if ((ticks % mFastFreq) == 0)
-					generateFormationA(MEDIUM_SPEED_PX, ATTACK_PROGRESS_C_PX, 25, 50, 3);
+					generateFormationA(FAST_SPEED_PX, ATTACK_PROGRESS_C_PX, 25, 50, 3);
 				break;
 			}
 			

@@ -163,6 +163,7 @@ public class E_CylonEnemy {
         // 12.5 rounds to 0 and the enemy never moves.
         mDeltaS = Math.round(deltaS);
         
+        mHit = false;
         mActive = true;
 	}
 	
@@ -250,7 +251,7 @@ public class E_CylonEnemy {
 	
 	/**
 	 * interp 0 means a full tick step, as used by update(). Any other value is a fraction of a
-	 * step for drawing. Reaching a cage border also flips mGrowX, even during a drawGL call.
+	 * step for drawing. Only a full step that reaches a cage border flips mGrowX.
 	 */
 	public float getNextX(float interp) {
 		float ret = 0;
@@ -269,10 +270,10 @@ public class E_CylonEnemy {
 			
 			if (mInCage) {
 				if (ret >= CAGE_RIGHT_PX) {
-					mGrowX = false;
+					if (interp == 0) mGrowX = false;
 					ret = CAGE_RIGHT_PX;
 				} else if (ret <= CAGE_LEFT_PX) {
-					mGrowX = true;
+					if (interp == 0) mGrowX = true;
 					ret = CAGE_LEFT_PX;
 				}
 			} else {

@@ -62,6 +62,7 @@ public class E_CylonGroup {
 		mFormation = formation;
 		if (mFormation != FORMATION_NONE) {
 			mGroupActive = true;
+			mDeactivate = false;
 		} else {
 			if (mGroupActive) mDeactivate = true;
 		}

@@ -175,6 +175,7 @@ public class E_FighterEnemy
 		float temp = ((float)speed/1000.0f) * 40.0f;
 		
 		mDeltaS = Math.round(temp);
+		mHit = false;
 		mActive = true;
 	}
 	

@@ -144,6 +144,7 @@ public class E_GuardEnemy {
         mDeltaS = Math.round(temp);
         mFired = false;
         mPositionInFormation = posInFormation;
+        mHit = false;
         mActive = true;
     }
     

@@ -111,6 +111,7 @@ public class E_GuardGroup {
         mFormation = formation;
         if (formation != FORMATION_NONE) {
             mGroupActive = true;
+            mDeactivate = false;
         } else {
             if (mGroupActive == true) {
                 mDeactivate = true;

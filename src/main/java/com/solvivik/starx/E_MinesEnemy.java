@@ -197,6 +197,7 @@ public class E_MinesEnemy {
 		// Closest integer speeds
 		mDeltaS = Math.round(temp);		
 		
+		mHit = false;
 		mActive = true;
 	}
 

@@ -87,6 +87,7 @@ public class E_MinesGroup {
 		
 		if (formation != FORMATION_NONE) {
 			mGroupActive = true;
+			mDeactivate = false;
 		} 
 		else {  // FORMATION_NONE
 			// Turning the formation off does not clear live mines. The group stays active until
@@ -316,7 +317,7 @@ public class E_MinesGroup {
 				pos += PANEL_HEIGHT_PX;  
 
 				// Select mine's speed 
-				s = mRandomGen.nextInt(mMaxSpeed - mMinSpeed);
+				s = mMaxSpeed > mMinSpeed ? mRandomGen.nextInt(mMaxSpeed - mMinSpeed) : 0;
 				s += mMinSpeed;  
 				
 				// push and stop checking other mines

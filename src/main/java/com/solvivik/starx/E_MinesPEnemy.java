@@ -80,6 +80,7 @@ public class E_MinesPEnemy {
         float temp = speed/1000.0f*40.0f;
         mDeltaS = Math.round(temp);
 
+		mHit = false;
 		mActive = true;
 		mOldTime = GameControl.mTicks;
 	}

@@ -59,9 +59,10 @@ public class E_MinesPGroup {
 	 */
 	public void activate( int formation ) {
 		mFormation = formation;
-		if ( formation != FORMATION_NONE )
+		if ( formation != FORMATION_NONE ) {
 			mGroupActive = true;
-		else if ( mGroupActive == true )
+			mDeactivate = false;
+		} else if ( mGroupActive == true )
 			mDeactivate = true;
 	}
 	// SERIALIZATION
@@ -238,7 +239,7 @@ public class E_MinesPGroup {
 				startPos = mRandomGen.nextInt( SCREEN_HEIGHT_PX-PANEL_HEIGHT_PX-BODY_HEIGHT_PX );
 				startPos += PANEL_HEIGHT_PX;
 				// add some randomness on speed as well
-				speed = mRandomGen.nextInt( mMaxSpeed-mMinSpeed );
+				speed = mMaxSpeed > mMinSpeed ? mRandomGen.nextInt( mMaxSpeed-mMinSpeed ) : 0;
 				speed += mMinSpeed;
 				// finally activate group member
 				group[i].activate( SCREEN_WIDTH_PX, startPos, speed );
@@ -250,15 +251,15 @@ public class E_MinesPGroup {
 
 	public void generateMineWall( int speed, boolean slope ) {
 		boolean start = true;
-		// Wall positions are not density-scaled: y starts at 21 plus 0..29, mines sit 70 apart,
-		// and x starts at 480.
-		int startPos = BODY_HEIGHT/3;
-		startPos += mRandomGen.nextInt( 30 );
+		// Wall positions are density-scaled like the random mines: at density 1 y starts at 21
+		// plus 0..29, mines sit 70 apart, and x starts at 480.
+		int startPos = BODY_HEIGHT_PX/3;
+		startPos += mRandomGen.nextInt( (int)(30*mScale + 0.5f) );
 		int j = 0;
 		int MINES_IN_WALL = 4;
-		int step = 70;
-		int posX = SCREEN_WIDTH;
-		int ds = 60;
+		int step = (int)(70*mScale + 0.5f);
+		int posX = SCREEN_WIDTH_PX;
+		int ds = (int)(60*mScale + 0.5f);
 		
 		// With fewer than 4 free slots the wall is shorter; with slope, each next mine starts 60
 		// further right.

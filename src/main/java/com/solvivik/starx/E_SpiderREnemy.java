@@ -168,6 +168,7 @@ public void activate(int x, int y, int speed, int movement, int shotseed) {
         mTickCounter = 0;
         mBeamWeapon.mOn = false;
 
+        mHit = false;
         mActive = true;
 }
 
@@ -187,6 +188,7 @@ public void activateArrow(int x, int y, int goalX, int goalY, int speed, int sho
         mFreeze = false;
         mTickCounter = 0;
         mBeamWeapon.mOn = false;
+        mHit = false;
         mActive = true;
 }
 
@@ -294,6 +296,7 @@ public void update() {
                 if (mTickCounter >= mShotTime && mTickCounter <= mTurnGlowOff)
                     mFreeze = true;
                 else {
+                    mFreeze = false;
                     mPosX -= mDeltaS;
                     mPosY = getNextY(mPosX);
                     mBody.offsetTo(mPosX, mPosY);

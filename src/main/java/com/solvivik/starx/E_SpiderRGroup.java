@@ -106,9 +106,10 @@ public class E_SpiderRGroup {
 	 */
 	public void activate(int formation) {
 		mFormation = formation;
-		if (mFormation != FORMATION_NONE)
+		if (mFormation != FORMATION_NONE) {
 			mGroupActive = true;
-		else if (mGroupActive)
+			mDeactivate = false;
+		} else if (mGroupActive)
 			mDeactivate = true;
 	}
 

@@ -71,6 +71,7 @@ public class E_SpiderYEnemy {
         mPosY = y;
         mBody.offsetTo(x, y);
         mMovementType = movement;
+        mHit = false;
         // Per-update step. Speed 100 gives 4 px. A speed of 12 or less rounds to 0, and the pod
         // never moves.
         float temp = ((float)speed / 1000.0f) * 40.0f;
@@ -81,15 +82,16 @@ public class E_SpiderYEnemy {
     
     // serialize to savegame
 	public void serialize(FileOutputStream file) {
-		// Record is 16 bytes: x, y, movement type, step. deserialize must read the same order.
-		ByteBuffer buf = ByteBuffer.allocate(/*int*/4 + /*int*/4 + /*int*/4 + /*int*/4);
+		// Record is 24 bytes: x, y, movement type, step, arrow turn point and attack height.
+		// deserialize must read the same order.
+		ByteBuffer buf = ByteBuffer.allocate(6*4);
 
 		buf.putInt(mPosX);
 		buf.putInt(mPosY);
-		// The arrow turn point and attack height are not saved. A restored arrow pod steers by
-		// whatever values this object already holds.
 		buf.putInt(mMovementType);
 		buf.putInt(mDeltaS);
+		buf.putInt(mMovementParam1);
+		buf.putInt(mMovementParam2);
 
 		try {
 			file.write(buf.array());
@@ -99,10 +101,10 @@ public class E_SpiderYEnemy {
 
 	// deserialize from savegame
 	public void deserialize(FileInputStream file) {
-		ByteBuffer buf = ByteBuffer.allocate(/*int*/4 + /*int*/4 + /*int*/4 + /*int*/4);
+		ByteBuffer buf = ByteBuffer.allocate(6*4);
 
 		try {
-			file.read(buf.array(), 0, 16);
+			file.read(buf.array(), 0, 6*4);
 			((Buffer) buf).position(0);
 
 			mPosX = buf.getInt();
@@ -110,6 +112,8 @@ public class E_SpiderYEnemy {
 			mBody.offsetTo(mPosX, mPosY);
 			mMovementType = buf.getInt();
 			mDeltaS = buf.getInt();
+			mMovementParam1 = buf.getInt();
+			mMovementParam2 = buf.getInt();
 
 			mActive = true;
 
@@ -126,6 +130,7 @@ public class E_SpiderYEnemy {
         mMovementParam2 = attackPos;
         mBody.offsetTo(x, y);
         mMovementType = MOVEMENT_ARROW;
+        mHit = false;
         float temp = ((float)speed / 1000.0f) * 40.0f;
         mDeltaS = Math.round(temp);
         mActive = true;

@@ -102,6 +102,7 @@ public class E_SpiderYGroup {
         mFormation = formation;
         if (mFormation != FORMATION_NONE) {						// if a new formation is coming, activate attack group immediately
             mGroupActive = true;
+            mDeactivate = false;
         } else if (mGroupActive) { 							// if no enemies anymore, let the group die out
             mDeactivate = true;
         }

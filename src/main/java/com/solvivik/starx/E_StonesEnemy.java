@@ -104,6 +104,7 @@ public class E_StonesEnemy {
         // 5.6, rounded to 6.
         float temp = ((float)speed / 1000) * 40;
         mDeltaS = Math.round(temp);
+        mHit = false;
         mActive = true;
     }
 

@@ -109,6 +109,7 @@ public class E_StonesGroup {
 		mFormation = formation;
 		if (mFormation != FORMATION_NONE) {
 			mGroupActive = true;		
+			mDeactivate = false;
 		} else {
 			if (mGroupActive) {
 			mDeactivate = true;			// be careful: mGroupActive is true, but formation is FORMATION_NONE
@@ -311,9 +312,8 @@ public class E_StonesGroup {
 		int i = 0;
 		int posX = SCREEN_WIDTH_PX;
 		
-		// nextInt requires mMaxSpeed > mMinSpeed, otherwise it throws. The speed then lies in
-		// [mMinSpeed, mMaxSpeed).
-		int speed = mRandomGen.nextInt(mMaxSpeed - mMinSpeed);
+		// The speed lies in [mMinSpeed, mMaxSpeed), or is mMinSpeed when the two are equal.
+		int speed = mMaxSpeed > mMinSpeed ? mRandomGen.nextInt(mMaxSpeed - mMinSpeed) : 0;
 		speed += mMinSpeed;
 		while (start && i < NUMBER_OF_OBJS) {
 			if (group[i].mActive == false) {
