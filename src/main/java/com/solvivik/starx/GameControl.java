@@ -430,8 +430,14 @@ public class GameControl{
 				//HUD objects updating
 				if(mWeaponAction == 3) mHUD.mFirePressed = true;
 				else mHUD.mFirePressed = false;
-				if(mMovementAction == 1) mHUD.mMvmUpPressed = true;
-				else if(mMovementAction == 2) mHUD.mMvmDownPressed = true;
+				if(mMovementAction == 1) {
+					mHUD.mMvmUpPressed = true;
+					mHUD.mMvmDownPressed = false;
+				}
+				else if(mMovementAction == 2) {
+					mHUD.mMvmDownPressed = true;
+					mHUD.mMvmUpPressed = false;
+				}
 				else {
 					mHUD.mMvmUpPressed = false;
 					mHUD.mMvmDownPressed = false;
@@ -851,6 +857,7 @@ public class GameControl{
 				
 					//Set initial lifes and score
 					mScore = 0;
+					mPointsAwarded = 0;
 					mLifes = 3;
 					
 					//Restore player to initial position
@@ -878,6 +885,7 @@ public class GameControl{
 					if(!mLevelCompleted) {
 						mLifes = 3;
 						mScore = 0;
+						mPointsAwarded = 0;
 					}
 					//Reset level complete flag
 					mLevelCompleted = false;

@@ -292,6 +292,7 @@ public class GameScreenGLView extends GLSurfaceView
 	    			mRenderer.mGameControl.mMovementAction = 2;
 	    		}
 	    		else {
+	    			mRenderer.mGameControl.mMovementType = 0;
 	    			mRenderer.mGameControl.mMovementAction = 1;	    			
 	    		}
 	    		// Accumulates the motion's magnitude; this view never resets mMovementStrength.

@@ -213,7 +213,7 @@ public class HUD {
 
 		//Экран
 		this.COVER_STRIP_WIDTH_PX = 
-				context.getResources().getDisplayMetrics().widthPixels - MAX_PROGRESS_WIDTH;
+				context.getResources().getDisplayMetrics().widthPixels - MAX_PROGRESS_WIDTH_PX;
 		this.SCREEN_HEIGHT_PX = (int) (SCREEN_HEIGHT * scale + 0.5f);
 		this.LINE_HEIGHT_PX = (int) (LINE_HEIGHT * scale + 0.5f);
 		// The line sits at the top of the scaled screen height; at scale 1.5, 480 - 15 = 465.

@@ -92,12 +92,12 @@ public class HelpListAdapter extends BaseAdapter {
 	 */
 	public boolean isEnabled(int position) {
 
-		// Does not consult mDisabledArePos. The disabled look is applied to the views in getView.
+		// Rows at or past mDisabledArePos are disabled, as getView draws them.
 		if (mClickable) {
 			if (position == 0) {
 				return false;
 			} else {
-				return true;
+				return position < mDisabledArePos;
 			}
 		}
 		return false;

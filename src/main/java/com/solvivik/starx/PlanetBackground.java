@@ -256,7 +256,7 @@ public class PlanetBackground
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, mSmallPlanetTexture);
 			((GL11Ext)gl).glDrawTexfOES(
 					LEVEL4_POS2_X_PX, LEVEL4_POS2_Y_PX,
-					0, PLANET_WIDTH_PX, PLANET_HEIGHT_PX );
+					0, SMALL_PLANET_WIDTH_PX, SMALL_PLANET_HEIGHT_PX );
 		}
 	}
 }

@@ -66,7 +66,10 @@ public class GameInputTest {
 	public void trackballMovesAndFires() {
 		Game game = Game.start();
 		GameControl c = game.control;
+		game.view.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
+		game.view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, null);
 		game.view.onTrackballEvent(event(MotionEvent.ACTION_MOVE, 0, -0.5f));
+		assertEquals("trackball movement after a key", 0, c.mMovementType);
 		assertEquals(1, c.mMovementAction);
 		assertEquals(0.5f, c.mMovementStrength, 0.001f);
 		game.view.onTrackballEvent(event(MotionEvent.ACTION_DOWN, 0, 0));

@@ -112,6 +112,7 @@ public class GamePlayTest {
 			int shipY = ship.mHit ? -1 : (Integer) Game.field(ship, "mShipPosY");
 			int ticks = GameControl.mTicks;
 			int score = GameControl.mScore;
+			int lives = GameControl.mLifes;
 			game.controller.pause();
 
 			assertFalse(Game.prefs().getBoolean("newGame", true));
@@ -122,7 +123,7 @@ public class GamePlayTest {
 			GameControl.mTicks = 0;
 			GameControl.mScore = 0;
 			Game again = Game.start();
-			assertEquals(9, GameControl.mLifes);
+			assertEquals(lives, GameControl.mLifes);
 			assertTrue(again.until(level, 3));
 			assertEquals("level " + level, ticks, GameControl.mTicks);
 			assertEquals(score, GameControl.mScore);
@@ -151,6 +152,9 @@ public class GamePlayTest {
 		game.control.mWeaponAction = 3;
 		assertTrue(game.until(1, 100));
 		assertEquals(3, GameControl.mLifes);
+		GameControl.mScore = 5000;
+		game.frames(1);
+		assertTrue("life charger after 5000 points again", ((O_LifeCharger) Game.field(game.control, "mLifeChargerObj")).mActive);
 		game.controller.pause();
 		assertEquals(2, GameControl.getC(Game.prefs().getString("signature", "")));
 

@@ -69,6 +69,8 @@ public class HelpTest {
 		assertTrue(reached.isEnabled());
 		assertFalse(locked.isEnabled());
 		assertFalse(locked.findViewById(R.id.TextDesc).isEnabled());
+		assertTrue(adapter.isEnabled(3));
+		assertFalse(adapter.isEnabled(4));
 
 		tab.getListView().performItemClick(reached, 3, 3);
 		Intent enemies = shadowOf(tab).getNextStartedActivity();
