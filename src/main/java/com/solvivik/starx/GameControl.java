@@ -430,18 +430,8 @@ public class GameControl{
 				//HUD objects updating
 				if(mWeaponAction == 3) mHUD.mFirePressed = true;
 				else mHUD.mFirePressed = false;
-				if(mMovementAction == 1) {
-					mHUD.mMvmUpPressed = true;
-					mHUD.mMvmDownPressed = false;
-				}
-				else if(mMovementAction == 2) {
-					mHUD.mMvmDownPressed = true;
-					mHUD.mMvmUpPressed = false;
-				}
-				else {
-					mHUD.mMvmUpPressed = false;
-					mHUD.mMvmDownPressed = false;
-				}
+				mHUD.mMvmUpPressed = (mMovementAction == 1);
+				mHUD.mMvmDownPressed = (mMovementAction == 2);
 			
 				//Update ship
 				mPlayerShip.update(mMovementType, mMovementAction, mWeaponAction, mMovementStrength, gl);
