@@ -261,8 +261,8 @@ public class E_MinesPGroup {
 		int posX = SCREEN_WIDTH_PX;
 		int ds = (int)(60*mScale + 0.5f);
 		
-		// With fewer than 4 free slots the wall is shorter; with slope, each next mine starts 60
-		// further right.
+		// With fewer than 4 free slots the wall is shorter; with slope, each next mine starts ds
+		// (60 at density 1) further right.
 		for ( int i=0; start && i<NUMBER_OF_OBJS; i++ ) {
 			if ( !group[i].mActive ) {
 				group[i].activate( posX, startPos, speed );
