@@ -30,7 +30,7 @@ public class Explosion {
 	 * End indices of four groups of 6 dots each, one group per quadrant. FOURTH_CHART must equal
 	 * NUMBER_OF_DOTS.
 	 */
-	private final int FIST_CHART = 6;
+	private final int FIRST_CHART = 6;
 	private final int SECOND_CHART = 12;
 	private final int THIRD_CHART = 18;
 	private final int FOURTH_CHART = 24;
@@ -120,7 +120,7 @@ public class Explosion {
 		mCurrentColor = new ExpColor(mColorScheme[0]);
 
 		// Init explosion speed coeffs
-		float temp_speed = (EXPLOSION_SPEED_PX / 1000.0f) * 40.0f;
+		float baseSpeed = (EXPLOSION_SPEED_PX / 1000.0f) * 40.0f;
 		mLength = new float[NUMBER_OF_DOTS];
 		for (int i = 0; i < NUMBER_OF_DOTS; i++)
 			mLength[i] = 1.0f;
@@ -128,9 +128,9 @@ public class Explosion {
 		mRandom = new Random();
 		float maxValue = 0.0f;
 		for (int i = 0; i < NUMBER_OF_DOTS; i++) {
-			// Speeds run from a quarter of temp_speed up to 1.25 times it, e.g. 0.5 to 2.5 px at
+			// Speeds run from a quarter of baseSpeed up to 1.25 times it, e.g. 0.5 to 2.5 px at
 			// 2.0.
-			mSpeedMod[i] = temp_speed / 4.0f + mRandom.nextFloat() * temp_speed;
+			mSpeedMod[i] = baseSpeed / 4.0f + mRandom.nextFloat() * baseSpeed;
 			if (mSpeedMod[i] > maxValue) {
 				maxValue = mSpeedMod[i];
 				// Only the fastest dot's length decides the colour and when the burst ends.
@@ -139,11 +139,7 @@ public class Explosion {
 		}
 
 		// Init vertex buffer
-		ByteBuffer vbb = ByteBuffer.allocateDirect(NUMBER_OF_DOTS * 3 * 4); // 3
-																			// floats
-																			// by
-																			// 4
-																			// bytes
+		ByteBuffer vbb = ByteBuffer.allocateDirect(NUMBER_OF_DOTS * 3 * 4); // 3 floats by 4 bytes
 		vbb.order(ByteOrder.nativeOrder());
 		// The native byte order set just above carries into this float view, as glVertexPointer
 		// expects.
@@ -180,7 +176,7 @@ public class Explosion {
 			mExplosionVertexBuffer.position(0);
 			// k runs 1..6 here and 0..5 in the next group, so each axis direction is used once. j
 			// runs 0..23 across the four loops.
-			for (int i = 0; i < FIST_CHART; i++, j++, k++) {
+			for (int i = 0; i < FIRST_CHART; i++, j++, k++) {
 				mExplosionVertexBuffer.put(mCenterX + COS_TABLE[k]
 						* mLength[j] - mSpeedOff);
 				mExplosionVertexBuffer.put(mCenterY - SIN_TABLE[k]
@@ -190,7 +186,7 @@ public class Explosion {
 				mLength[j] += mSpeedMod[j];
 			}
 			k = 0;
-			for (int i = FIST_CHART; i < SECOND_CHART; i++, j++, k++) {
+			for (int i = FIRST_CHART; i < SECOND_CHART; i++, j++, k++) {
 				mExplosionVertexBuffer.put(mCenterX - COS_TABLE[k]
 						* mLength[j] - mSpeedOff);
 				mExplosionVertexBuffer.put(mCenterY - SIN_TABLE[k]

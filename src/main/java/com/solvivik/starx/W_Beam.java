@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -120,7 +119,7 @@ public class W_Beam
 		
 		try {
 			inStream.read(buf.array(), 0, 13);
-			((Buffer) buf).position(0);
+			buf.position(0);
 			mOnCounter = buf.getInt();
 			int x = buf.getInt();
 			int y = buf.getInt();

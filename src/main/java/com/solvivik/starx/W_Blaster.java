@@ -22,9 +22,9 @@ public class W_Blaster {
 	 * At scale 1.0 the colour dims as the head passes x = 288, 384 and 480.
 	 */
 	private final int STEP = 96;
-	private final int BALSTER_PHASE_1 = 3 * STEP;
-	private final int BALSTER_PHASE_2 = 4 * STEP;
-	private final int BALSTER_PHASE_3 = 5 * STEP;
+	private final int BLASTER_PHASE_1 = 3 * STEP;
+	private final int BLASTER_PHASE_2 = 4 * STEP;
+	private final int BLASTER_PHASE_3 = 5 * STEP;
 	private final int TAIL_SHIFT1 = 5;
 	private final int TAIL_SHIFT2 = 10;
 	private final int SCREEN_WIDTH = 480;
@@ -49,8 +49,8 @@ public class W_Blaster {
 	
 	private I_Target mTarget;
 	
-	private final int SPEED_PX, BLASTER_ACTIVE_LENGTH_PX, BALSTER_PHASE_1_PX,
-	BALSTER_PHASE_2_PX, BALSTER_PHASE_3_PX, TAIL_SHIFT1_PX, TAIL_SHIFT2_PX, SCREEN_WIDTH_PX; 
+	private final int SPEED_PX, BLASTER_ACTIVE_LENGTH_PX, BLASTER_PHASE_1_PX,
+	BLASTER_PHASE_2_PX, BLASTER_PHASE_3_PX, TAIL_SHIFT1_PX, TAIL_SHIFT2_PX, SCREEN_WIDTH_PX; 
     
 	private MyRect mBoundingRect;
 	private GameSounds mSounds;
@@ -58,16 +58,15 @@ public class W_Blaster {
 	public W_Blaster(GameSounds sounds, float scale) {
 		SPEED_PX = (int)( SPEED  *scale + 0.5f);
 		BLASTER_ACTIVE_LENGTH_PX = (int)( BLASTER_ACTIVE_LENGTH  *scale + 0.5f);
-		BALSTER_PHASE_1_PX = (int)( BALSTER_PHASE_1  *scale + 0.5f);
-		BALSTER_PHASE_2_PX = (int)( BALSTER_PHASE_2  *scale + 0.5f);
-		BALSTER_PHASE_3_PX = (int)( BALSTER_PHASE_3  *scale + 0.5f);
+		BLASTER_PHASE_1_PX = (int)( BLASTER_PHASE_1  *scale + 0.5f);
+		BLASTER_PHASE_2_PX = (int)( BLASTER_PHASE_2  *scale + 0.5f);
+		BLASTER_PHASE_3_PX = (int)( BLASTER_PHASE_3  *scale + 0.5f);
 		TAIL_SHIFT1_PX = (int)( TAIL_SHIFT1  *scale + 0.5f);
 		TAIL_SHIFT2_PX = (int)( TAIL_SHIFT2  *scale + 0.5f);
 		SCREEN_WIDTH_PX = (int)( SCREEN_WIDTH  *scale + 0.5f);
 		
 		// Pixels moved per update: at scale 1.0, 500 / 1000 * 40 = 20.
-		float temp = SPEED_PX/1000.0f*40.0f;
-		mDeltaS = Math.round(temp);
+		mDeltaS = Math.round(SPEED_PX/1000.0f*40.0f);
 		
 		mBlasterPaintR = 1.0f;
 		mBlasterPaintG = 1.0f;
@@ -162,15 +161,15 @@ public class W_Blaster {
 			mTailVertexBuffer.put(0.0f);
 			
 			// Same colour thresholds as in update.
-			if (mBlasterHeadPosX < BALSTER_PHASE_1_PX) {
+			if (mBlasterHeadPosX < BLASTER_PHASE_1_PX) {
 				mBlasterPaintR = 1.0f;
 				mBlasterPaintG = 1.0f;
 				mBlasterPaintB = 1.0f;
-			} else if (mBlasterHeadPosX < BALSTER_PHASE_2_PX) {
+			} else if (mBlasterHeadPosX < BLASTER_PHASE_2_PX) {
 				mBlasterPaintR = 0.8f;
 				mBlasterPaintG = 0.8f;
 				mBlasterPaintB = 0.8f;
-			} else if (mBlasterHeadPosX < BALSTER_PHASE_3_PX) {
+			} else if (mBlasterHeadPosX < BLASTER_PHASE_3_PX) {
 				mBlasterPaintR = 0.533f;
 				mBlasterPaintG = 0.533f;
 				mBlasterPaintB = 0.533f;
@@ -218,15 +217,15 @@ public class W_Blaster {
 			mBlasterPosY=0;
 		}
 		
-		if (mBlasterHeadPosX < BALSTER_PHASE_1_PX) {
+		if (mBlasterHeadPosX < BLASTER_PHASE_1_PX) {
 			mBlasterPaintR = 1.0f;
 			mBlasterPaintG = 1.0f;
 			mBlasterPaintB = 1.0f;
-		} else if (mBlasterHeadPosX < BALSTER_PHASE_2_PX) {
+		} else if (mBlasterHeadPosX < BLASTER_PHASE_2_PX) {
 			mBlasterPaintR = 0.8f;
 			mBlasterPaintG = 0.8f;
 			mBlasterPaintB = 0.8f;
-		} else if (mBlasterHeadPosX < BALSTER_PHASE_3_PX) {
+		} else if (mBlasterHeadPosX < BLASTER_PHASE_3_PX) {
 			mBlasterPaintR = 0.533f;
 			mBlasterPaintG = 0.533f;
 			mBlasterPaintB = 0.533f;

@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class W_EnemyMissileGroup implements I_Weapon {
 	
-	private final int NUMBER_OF_MISSLES = 6;
+	private final int NUMBER_OF_MISSILES = 6;
 	
 	private W_Missile[] group;
 	
@@ -26,10 +26,10 @@ public class W_EnemyMissileGroup implements I_Weapon {
 	 */
 	public static int mGlowTextureID = 0;
 	
-	public W_EnemyMissileGroup(Context context, int missleSpeed, GameSounds sounds) {
-		group = new W_Missile[NUMBER_OF_MISSLES];
-		for (int i=0; i<NUMBER_OF_MISSLES; i++) {
-			group[i] = new W_Missile(context, missleSpeed, sounds, true);
+	public W_EnemyMissileGroup(Context context, int missileSpeed, GameSounds sounds) {
+		group = new W_Missile[NUMBER_OF_MISSILES];
+		for (int i=0; i<NUMBER_OF_MISSILES; i++) {
+			group[i] = new W_Missile(context, missileSpeed, sounds, true);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 		boolean notFound = true;
 		// Set even when no free missile is found. The next update recomputes it.
 		mWeaponNotActive=false;
-		for (int i=0; notFound && i<NUMBER_OF_MISSLES; ++i) {
+		for (int i=0; notFound && i<NUMBER_OF_MISSILES; ++i) {
 			if (!group[i].mActive) {  
 				notFound = false;
 				group[i].fire(shipPosX, shipPosY);
@@ -72,7 +72,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 	public void serialize(FileOutputStream file) {
 		int numberOfActiveObjs = 0;
 		ByteBuffer buf = ByteBuffer.allocate(8);
-		for (int i=0; i<NUMBER_OF_MISSLES; i++) {
+		for (int i=0; i<NUMBER_OF_MISSILES; i++) {
 			if (group[i].mActive)
 				numberOfActiveObjs++;
 		}
@@ -81,7 +81,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 		
 		try {
 			file.write(buf.array());
-			for (int i=0; i<NUMBER_OF_MISSLES; i++) {
+			for (int i=0; i<NUMBER_OF_MISSILES; i++) {
 				if (group[i].mActive)
 					group[i].serialize(file);
 			}
@@ -114,7 +114,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 	public void update() {
 		if (!mWeaponNotActive) {
 			mWeaponNotActive = true;
-			for (int i=0; i<NUMBER_OF_MISSLES; i++) {
+			for (int i=0; i<NUMBER_OF_MISSILES; i++) {
 				if (group[i].mActive) {
 					group[i].update();
 					mWeaponNotActive = false;
@@ -128,7 +128,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 	 * active.
 	 */
 	public void reset() {
-		for (int i=0; i<NUMBER_OF_MISSLES; i++)
+		for (int i=0; i<NUMBER_OF_MISSILES; i++)
 			if (group[i].mActive) 
 				group[i].mActive = false;
 	}
@@ -136,7 +136,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 	@Override
 	public void drawGL(GL10 gl, float interpolation) {
 		if (!mWeaponNotActive) {
-			for (int i=0; i<NUMBER_OF_MISSLES; i++) {
+			for (int i=0; i<NUMBER_OF_MISSILES; i++) {
 				if (group[i].mActive) 
 					group[i].drawGL(gl, interpolation);
 			}
@@ -145,7 +145,7 @@ public class W_EnemyMissileGroup implements I_Weapon {
 
 	@Override
 	public void setTarget(I_Target target) {
-		for (int i=0; i<NUMBER_OF_MISSLES; i++) 
+		for (int i=0; i<NUMBER_OF_MISSILES; i++) 
 			group[i].setTarget(target);
 	}
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -42,8 +41,8 @@ public class W_Missile {
 	private int mMissilePosY=0;
 
 	/**
-	 * Pixels moved per update once in flight, and per unit of aInt in drawGL; e.g. missileSpeed
-	 * 500 gives 500/1000*40 = 20.
+	 * Pixels moved per update once in flight, and per unit of interpolation in drawGL; e.g.
+	 * missileSpeed 500 gives 500/1000*40 = 20.
 	 */
 	private int mDeltaS_px=0;
 	
@@ -75,11 +74,8 @@ public class W_Missile {
 	// Constructor
 	public W_Missile (Context context, int missileSpeed, GameSounds sounds, boolean enemyMissile) 
 	{
-		// point/sec -> point/update
-		float temp = missileSpeed/(float)1000*40;
-
-		// point/update -> pixels/update
-		mDeltaS_px = Math.round(temp);
+		// point/sec -> pixels/update
+		mDeltaS_px = Math.round(missileSpeed/1000.0f*40);
 		
 		mSounds = sounds;
 		
@@ -139,14 +135,14 @@ public class W_Missile {
 		// PlaySound
 		mSounds.PlaySound(mSounds.mMissileSound);
 				
-		// temp is one head length back from the head, which equals x here, so the smoke line
-		// starts with zero length; e.g. x 100 at density 1 gives head 103, temp 100.
-		float temp;
+		// lineEndX is one head length back from the head, which equals x here, so the smoke line
+		// starts with zero length; e.g. x 100 at density 1 gives head 103, lineEndX 100.
+		float lineEndX;
 		
 		if (mLeft) {  // Direction depends on the origin
-			temp = mMissileHeadPosX+HEADLENGTH_PX;
+			lineEndX = mMissileHeadPosX+HEADLENGTH_PX;
 		}else {
-			temp = mMissileHeadPosX-HEADLENGTH_PX;
+			lineEndX = mMissileHeadPosX-HEADLENGTH_PX;
 		}
 		
 		// Each buffer holds two vertices as x,y,z; update later rewrites only indices 0 and 3, so
@@ -156,7 +152,7 @@ public class W_Missile {
 		mMissileHeadVertexBuffer.put (y);
 		mMissileHeadVertexBuffer.put (0);
 		
-		mMissileHeadVertexBuffer.put (temp);
+		mMissileHeadVertexBuffer.put (lineEndX);
 		mMissileHeadVertexBuffer.put (y);
 		mMissileHeadVertexBuffer.put (0);
 		
@@ -165,7 +161,7 @@ public class W_Missile {
 		mMissileSmokeHeadVertexBuffer.put (y);
 		mMissileSmokeHeadVertexBuffer.put (0);
 		
-		mMissileSmokeHeadVertexBuffer.put (temp);
+		mMissileSmokeHeadVertexBuffer.put (lineEndX);
 		mMissileSmokeHeadVertexBuffer.put (y);
 		mMissileSmokeHeadVertexBuffer.put (0);
 		
@@ -212,12 +208,12 @@ public class W_Missile {
 			mMissileTailPosX = data.getInt();
 			mMissilePosY = data.getInt();
 			
-			float temp;
+			float lineEndX;
 			
 			if (mLeft) {  // Direction depends on the origin
-				temp = mMissileHeadPosX+HEADLENGTH_PX;
+				lineEndX = mMissileHeadPosX+HEADLENGTH_PX;
 			}else {
-				temp = mMissileHeadPosX-HEADLENGTH_PX;
+				lineEndX = mMissileHeadPosX-HEADLENGTH_PX;
 			}
 			
 			mMissileHeadVertexBuffer.position(0);
@@ -225,7 +221,7 @@ public class W_Missile {
 			mMissileHeadVertexBuffer.put (mMissilePosY);
 			mMissileHeadVertexBuffer.put (0);
 			
-			mMissileHeadVertexBuffer.put (temp);
+			mMissileHeadVertexBuffer.put (lineEndX);
 			mMissileHeadVertexBuffer.put (mMissilePosY);
 			mMissileHeadVertexBuffer.put (0);
 			
@@ -234,7 +230,7 @@ public class W_Missile {
 			mMissileSmokeHeadVertexBuffer.put (mMissilePosY);
 			mMissileSmokeHeadVertexBuffer.put (0);
 			
-			mMissileSmokeHeadVertexBuffer.put (temp);
+			mMissileSmokeHeadVertexBuffer.put (lineEndX);
 			mMissileSmokeHeadVertexBuffer.put (mMissilePosY);
 			mMissileSmokeHeadVertexBuffer.put (0);
 			
@@ -350,24 +346,24 @@ public class W_Missile {
 			}			
 		}
 		
-		float temp;
+		float lineEndX;
 		
 		// In flight the head line runs from the head back to SMOKE_LENGTH_PX past the tail; e.g.
-		// density 1, tail 100: head 150, temp 147, smoke 100 to 147.
+		// density 1, tail 100: head 150, lineEndX 147, smoke 100 to 147.
 		if (mPhase > 2)
 		{
 			if (mLeft) {  // Direction depends on the origin
-				temp = mMissileTailPosX-SMOKE_LENGTH_PX;
+				lineEndX = mMissileTailPosX-SMOKE_LENGTH_PX;
 			}else {
-				temp = mMissileTailPosX+SMOKE_LENGTH_PX;
+				lineEndX = mMissileTailPosX+SMOKE_LENGTH_PX;
 			}
 		}
 		else
 		{
 			if (mLeft) {  // Direction depends on the origin
-				temp = mMissileHeadPosX+HEADLENGTH_PX;
+				lineEndX = mMissileHeadPosX+HEADLENGTH_PX;
 			}else {
-				temp = mMissileHeadPosX-HEADLENGTH_PX;
+				lineEndX = mMissileHeadPosX-HEADLENGTH_PX;
 			}
 		}
 		
@@ -375,13 +371,13 @@ public class W_Missile {
 		mMissileHeadVertexBuffer.position(0);
 		mMissileHeadVertexBuffer.put (mMissileHeadPosX);
 		mMissileHeadVertexBuffer.position(3); // Y and Z stay unchanged
-		mMissileHeadVertexBuffer.put (temp);
+		mMissileHeadVertexBuffer.put (lineEndX);
 		
 
 		mMissileSmokeHeadVertexBuffer.position(0);
 		mMissileSmokeHeadVertexBuffer.put (mMissileTailPosX);
 		mMissileSmokeHeadVertexBuffer.position(3); // Y and Z stay unchanged
-		mMissileSmokeHeadVertexBuffer.put (temp);
+		mMissileSmokeHeadVertexBuffer.put (lineEndX);
 		
 		// The glow's y does not change after firing, so only x is refreshed.
 		mMissileGlowPosX = mMissileHeadPosX-GLOWOFFSET_PX ;
@@ -390,27 +386,27 @@ public class W_Missile {
 	}
 	
 	private static final int VERTS = 2;
-	private static final int VERTS1 = 3;
+	private static final int COORDS_PER_VERTEX = 3;
 	 
 	private void initGL() {
 	 
 		// 2 vertices of 3 floats at 4 bytes each is 24 bytes; GL needs direct buffers in native
 		// byte order.
-		ByteBuffer vbb = ByteBuffer.allocateDirect(VERTS1 * VERTS * 4);
+		ByteBuffer vbb = ByteBuffer.allocateDirect(COORDS_PER_VERTEX * VERTS * 4);
 		vbb.order(ByteOrder.nativeOrder());
 		mMissileHeadVertexBuffer = vbb.asFloatBuffer();
 	 
 	 
-		ByteBuffer vbb1 = ByteBuffer.allocateDirect(VERTS1 * VERTS * 4);
+		ByteBuffer vbb1 = ByteBuffer.allocateDirect(COORDS_PER_VERTEX * VERTS * 4);
 		vbb1.order(ByteOrder.nativeOrder());
 		mMissileSmokeHeadVertexBuffer = vbb1.asFloatBuffer();		
 	}
 	
 	/**
-	 * aInt scales the in-flight shift between updates; lines are drawn untextured, then
+	 * interpolation scales the in-flight shift between updates; lines are drawn untextured, then
 	 * GL_TEXTURE_2D is enabled again before the glow and left enabled.
 	 */
-	public void drawGL(GL10 gl, float aInt)
+	public void drawGL(GL10 gl, float interpolation)
 	{
 		if (mActive)
 		{
@@ -472,9 +468,9 @@ public class W_Missile {
 				
 				// Shifted part
 				if (mLeft) {  // Direction depends on the origin
-					gl.glTranslatef(-(mDeltaS_px*aInt), 0.0f, 0.0f);
+					gl.glTranslatef(-(mDeltaS_px*interpolation), 0.0f, 0.0f);
 				}else {
-					gl.glTranslatef(mDeltaS_px*aInt, 0.0f, 0.0f);
+					gl.glTranslatef(mDeltaS_px*interpolation, 0.0f, 0.0f);
 				}
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mMissileHeadVertexBuffer);
 				gl.glDrawArrays(GL10.GL_LINES, 0, VERTS);
@@ -494,10 +490,10 @@ public class W_Missile {
 					// glDrawTexfOES draws in window coordinates and ignores the matrix, so the
 					// same shift is added to x by hand.
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, W_EnemyMissileGroup.mGlowTextureID); 
-					((GL11Ext) gl).glDrawTexfOES(mMissileGlowPosX-mDeltaS_px*aInt , mMissileGlowPosY, 0.0f, GLOW_WIDTH_PX, GLOW_HEIGHT_PX);
+					((GL11Ext) gl).glDrawTexfOES(mMissileGlowPosX-mDeltaS_px*interpolation , mMissileGlowPosY, 0.0f, GLOW_WIDTH_PX, GLOW_HEIGHT_PX);
 				}else {
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, W_MissileGroup.mGlowTextureID); 
-					((GL11Ext) gl).glDrawTexfOES(mMissileGlowPosX+mDeltaS_px*aInt , mMissileGlowPosY, 0.0f, GLOW_WIDTH_PX, GLOW_HEIGHT_PX);
+					((GL11Ext) gl).glDrawTexfOES(mMissileGlowPosX+mDeltaS_px*interpolation , mMissileGlowPosY, 0.0f, GLOW_WIDTH_PX, GLOW_HEIGHT_PX);
 				}
 			}
 		}

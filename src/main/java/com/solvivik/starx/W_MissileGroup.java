@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -14,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Pool of six player missiles sharing ammo, a fire cooldown and one target.
  */
 public class W_MissileGroup implements I_Weapon {
-	private final int NUMBER_OF_MISSLES = 6; // Max number of missiles on screen at one time
+	private final int NUMBER_OF_MISSILES = 6; // Max number of missiles on screen at one time
 	
 	// Pause time in game cycles
 	private final int PAUSE_TIME = 8;
@@ -48,23 +47,23 @@ public class W_MissileGroup implements I_Weapon {
 	 */
 	public void serialize (FileOutputStream file) 
 	{
-		int NumberOfActiveObjs=0;
+		int numberOfActiveObjs=0;
 		ByteBuffer data = ByteBuffer.allocate(12);
 		
-		for (int i=0; i<NUMBER_OF_MISSLES; i++)
+		for (int i=0; i<NUMBER_OF_MISSILES; i++)
 		{
-			if (group[i].mActive) NumberOfActiveObjs++;
+			if (group[i].mActive) numberOfActiveObjs++;
 		}
 		
 		data.putInt(mMissileCount); // mMissileCount
-		data.putInt(NumberOfActiveObjs);  // NumberOfActiveObjs
+		data.putInt(numberOfActiveObjs);  // numberOfActiveObjs
 		data.putInt(2); // Weapon type
 		
 		try {
 			
 			file.write(data.array());
 			
-			for (int i=0; i<NUMBER_OF_MISSLES; i++)
+			for (int i=0; i<NUMBER_OF_MISSILES; i++)
 			{
 				if (group[i].mActive) group[i].serialize(file);
 			}
@@ -84,19 +83,19 @@ public class W_MissileGroup implements I_Weapon {
 			data.position(0);
 
 			mMissileCount = data.getInt();
-			int NumberOfActiveObjs = data.getInt();
+			int numberOfActiveObjs = data.getInt();
 
 			if (data.getInt() == 2) // Weapon type
 			{
 				// Restored missiles fill slots from 0, whatever slots they held when saved; a type
 				// other than 2 reads no missile records.
-				for (int i=0;i<NumberOfActiveObjs;i++)
+				for (int i=0;i<numberOfActiveObjs;i++)
 				{
 					group[i].deserialize(file);
 				}
 			}
 
-			if (NumberOfActiveObjs > 0) mWeaponNotActive = false;
+			if (numberOfActiveObjs > 0) mWeaponNotActive = false;
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -106,10 +105,10 @@ public class W_MissileGroup implements I_Weapon {
 	// Constructor
 	public W_MissileGroup(Context context, int missileSpeed, GameSounds sounds, HUD hud)
 	{
-		group = new W_Missile[NUMBER_OF_MISSLES];
+		group = new W_Missile[NUMBER_OF_MISSILES];
 		
 		// Create missiles
-		for (int i=0; i<NUMBER_OF_MISSLES; i++)
+		for (int i=0; i<NUMBER_OF_MISSILES; i++)
 		{
 			group[i] = new W_Missile (context, missileSpeed, sounds, false);
 		}
@@ -132,7 +131,7 @@ public class W_MissileGroup implements I_Weapon {
 	// Refresh HUD on load game
 	public void refreshWeaponDisplay()
 	{
-		mHUD.updateMissileLevel((float)mMissileCount/(float)WEAPON_FULLY_LOADED);
+		mHUD.updateMissileLevel((float)mMissileCount/WEAPON_FULLY_LOADED);
 	}	
 
 	// Shot missile
@@ -150,7 +149,7 @@ public class W_MissileGroup implements I_Weapon {
 				
 				// Takes the first free slot; with all six in flight the shot is dropped without
 				// using ammo or resetting the cooldown.
-				while (state && i<NUMBER_OF_MISSLES)
+				while (state && i<NUMBER_OF_MISSILES)
 				{
 					if (!group[i].mActive) 
 					{
@@ -160,8 +159,7 @@ public class W_MissileGroup implements I_Weapon {
 						// Update weapon state
 						mMissileCount--;
 						// e.g. 80 of 81 left shows 80/81, about 0.99.
-						float temp = (float)mMissileCount/(float)WEAPON_FULLY_LOADED;
-						mHUD.updateMissileLevel(temp);
+						mHUD.updateMissileLevel((float)mMissileCount/WEAPON_FULLY_LOADED);
 						
 						// Reset pause counter
 						mShootingPauseCounter=0;
@@ -182,7 +180,7 @@ public class W_MissileGroup implements I_Weapon {
 		{	
 			mWeaponNotActive = true;
 			
-			for (int i=0;i<NUMBER_OF_MISSLES;i++)
+			for (int i=0;i<NUMBER_OF_MISSILES;i++)
 			{	
 				if (group[i].mActive)
 				{
@@ -209,7 +207,7 @@ public class W_MissileGroup implements I_Weapon {
 	
 	public void reset()
 	{
-		for (int i=0;i<NUMBER_OF_MISSLES;i++)
+		for (int i=0;i<NUMBER_OF_MISSILES;i++)
 		{
 			// mWeaponNotActive is left as is; the next update sets it back, as nothing is active.
 			if (group[i].mActive) group[i].mActive = false;
@@ -217,16 +215,16 @@ public class W_MissileGroup implements I_Weapon {
 	}
 
 	@Override
-	public void drawGL(GL10 gl, float aInt) {
+	public void drawGL(GL10 gl, float interpolation) {
 		// Drawing
 		if (!mWeaponNotActive)
 		{
-			for (int i=0; i<NUMBER_OF_MISSLES; i++)
+			for (int i=0; i<NUMBER_OF_MISSILES; i++)
 			{
 				if (group[i].mActive)
 				{
 					// Draw missile
-					group[i].drawGL(gl, aInt);
+					group[i].drawGL(gl, interpolation);
 				}
 			}
 		}
@@ -235,7 +233,7 @@ public class W_MissileGroup implements I_Weapon {
 	@Override
 	public void setTarget(I_Target target) {
 		
-		for (int i=0; i<NUMBER_OF_MISSLES; i++)
+		for (int i=0; i<NUMBER_OF_MISSILES; i++)
 		{
 			group[i].setTarget(target);
 		}	

@@ -27,7 +27,7 @@ public class W_NoWeapon implements I_Weapon {
 	}
 
 	@Override
-	public void drawGL(GL10 gl, float aInt) 
+	public void drawGL(GL10 gl, float interpolation) 
 	{
 
 	}
