@@ -116,7 +116,7 @@ public class O_EnergyCharger
         mSounds = sounds;
         
         // create explosion instance, pass scale
-        mExplode = new Explosion(2, 50, scale);
+        mExplode = new Explosion(Explosion.GREEN_SCHEME, Explosion.TINY_RANGE, scale);
 
         // initialize my random generator for placement
         mRandomGen = new Random();
@@ -140,8 +140,7 @@ public class O_EnergyCharger
         // Converts pixels per second to pixels per 40 ms step: 100 px/s gives 4.0, so 4, and 60
         // px/s gives 2.4, so 2. Speeds under 12.5 px/s round to 0, and the charger then never
         // moves.
-        float pxTemp = (pxSpeed / 1000.0f) * 40.0f;
-        mDeltaS = (int) (Math.round(pxTemp));// delta per 40ms update
+        mDeltaS = Math.round((pxSpeed / 1000.0f) * 40.0f);// delta per 40ms update
         
         mConsumed = false;
         mActive = true;
@@ -254,12 +253,12 @@ public class O_EnergyCharger
 	/**
 	 * Draws this object using OpenGL calls
 	 */
-	public void drawGL(GL10 gl, float mInterp) {
+	public void drawGL(GL10 gl, float interpolation) {
 		if(mActive) {
 			if(mConsumed == false) {
-				// Shifts the drawing left by the fraction mInterp of one step. With mDeltaS 4 and
-				// mInterp 0.5 it draws 2 px left of mPosX.
-				float pxInterp = mDeltaS * mInterp;
+				// Shifts the drawing left by the interpolated part of one step. With mDeltaS 4 and
+				// interpolation 0.5 it draws 2 px left of mPosX.
+				float pxInterp = mDeltaS * interpolation;
 
 				if(mOn) {
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureGlowId); 
@@ -271,7 +270,7 @@ public class O_EnergyCharger
 						mPosX - pxInterp, mPosY, 0, BITMAP_WIDTH_PX, BITMAP_HEIGHT_PX );
 			}
 			else {
-				mExplode.drawGL(gl, mInterp);
+				mExplode.drawGL(gl, interpolation);
 			}
 		}
 	}
@@ -313,7 +312,7 @@ public class O_EnergyCharger
     		group[0] = new MyRect(0, 0, (int)(31*scale + 0.5f), (int)(31*scale + 0.5f));
     		
     		shiftX[0] = (int)(17*scale + 0.5f);
-    		shiftY[0] = (int)(18*scale + 0.5f);;
+    		shiftY[0] = (int)(18*scale + 0.5f);
     	}
     	
     	// set gizmo position

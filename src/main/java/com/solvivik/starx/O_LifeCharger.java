@@ -114,7 +114,7 @@ public class O_LifeCharger
         mSounds = sounds;
         
         // create explosion instance, pass scale
-        mExplode = new Explosion(3, 50, scale);
+        mExplode = new Explosion(Explosion.RED_SCHEME, Explosion.TINY_RANGE, scale);
 
         // initialize my random generator for placement
         mRandomGen = new Random();
@@ -137,8 +137,7 @@ public class O_LifeCharger
         
         // Pixels per second to pixels per 40 ms update: 250 px/s gives 10.0, so 10. Below 12.5
         // px/s the result rounds to 0 and the charger stands still.
-        float pxTemp = (pxSpeed / 1000.0f) * 40.0f;
-        mDeltaS = (int) (Math.round(pxTemp));// delta per 40ms update
+        mDeltaS = Math.round((pxSpeed / 1000.0f) * 40.0f);// delta per 40ms update
         
         mConsumed = false;
         mActive = true;
@@ -250,12 +249,12 @@ public class O_LifeCharger
 	/**
 	 * Draws this object using OpenGL calls
 	 */
-	public void drawGL(GL10 gl, float mInterp) {
+	public void drawGL(GL10 gl, float interpolation) {
 		if(mActive) {
 			if(mConsumed == false) {
-				// Draws ahead of the stored position by mInterp of one step: mDeltaS 10 and
-				// mInterp 0.3 give 3 px.
-				float pxInterp = mDeltaS * mInterp;
+				// Draws ahead of the stored position by the interpolated part of one step: mDeltaS 10
+				// and interpolation 0.3 give 3 px.
+				float pxInterp = mDeltaS * interpolation;
 
 				if(mOn) {
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureGlowId); 
@@ -267,7 +266,7 @@ public class O_LifeCharger
 						mPosX - pxInterp, mPosY, 0, BITMAP_WIDTH_PX, BITMAP_HEIGHT_PX );
 			}
 			else {
-				mExplode.drawGL(gl, mInterp);
+				mExplode.drawGL(gl, interpolation);
 			}
 		}
 	}
@@ -307,7 +306,7 @@ public class O_LifeCharger
     		group[0] = new MyRect(0, 0, (int)(31*scale + 0.5f), (int)(31*scale + 0.5f));
     		
     		shiftX[0] = (int)(17*scale + 0.5f);
-    		shiftY[0] = (int)(18*scale + 0.5f);;
+    		shiftY[0] = (int)(18*scale + 0.5f);
     	}
     	
     	// set gizmo position
