@@ -116,19 +116,18 @@ public class E_BattleshipEnemy {
 		mBody = new MyRect(0, 0, BODY_WIDTH_PX, BODY_HEIGHT_PX);
 		mGizmo = new BattleshipGizmo(density);
 		// specify beam object
-		mBeamWeapon = new W_Beam(1, sounds, density);
+		mBeamWeapon = new W_Beam(W_Beam.BEAM_COLOR_RED, sounds, density);
 		mBeamWeapon.setTarget(targetObject);
 		// attach fighter group
 		mFighters = fighters;
 		// explosions
 		mExplode = new Explosion[EXPLOSION_POWER];
-		// Fills all EXPLOSION_POWER (6) slots.
-		for (int i=0; i<6; i++) {
-			mExplode[i] = new Explosion(0, 150, density);
+		for (int i=0; i<EXPLOSION_POWER; i++) {
+			mExplode[i] = new Explosion(Explosion.YELLOW_SCHEME, Explosion.MEDIUM_RANGE, density);
 		}
 		mFalseExplode = new Explosion[FALSE_EXPLOSION_SRCS];
 		for (int i=0; i<FALSE_EXPLOSION_SRCS; i++) {
-			mFalseExplode[i] = new Explosion(1, 100, density);
+			mFalseExplode[i] = new Explosion(Explosion.WHITE_SCHEME, Explosion.SMALL_RANGE, density);
 		}
 		// set target
 		mTargetObject = targetObject;
@@ -166,10 +165,9 @@ public class E_BattleshipEnemy {
 		// The beam fires 15 updates before the freeze ends; with reqFreezeTime of 15 or less the
 		// counter never equals mFireTime, so the beam never fires.
 		mFireTime = mReqFreezeTime - 15;
-		float temp = ((float)speed)/1000*40;
 		// The step is speed per 1000, scaled by 40 and rounded, e.g. speed 500 gives 20 px per
 		// update and speed 30 gives 1.
-		mDeltaS = Math.round(temp);
+		mDeltaS = Math.round(speed/1000.0f*40);
 		mHit = false;
 		// activate SLP
 		mActive = true;

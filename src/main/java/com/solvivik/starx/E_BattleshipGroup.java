@@ -94,8 +94,8 @@ public class E_BattleshipGroup{
 			file.read(buf.array(), 0, 8);
 			buf.position(0);
 			int numberOfActiveObjs = buf.getInt();
-			int isGroup = buf.getInt();
-			if (isGroup == 11){
+			int objType = buf.getInt();
+			if (objType == 11){
 				// Ships are restored into the first slots in order, so the stored count must not
 				// exceed NUMBER_OF_OBJS.
 				for (int i=0; i < numberOfActiveObjs; i++){
@@ -215,7 +215,7 @@ public class E_BattleshipGroup{
 				// start row lies in [CAGE_BOTTOM_PX, CAGE_TOP_PX).
 				int startPos = mRandomGen.nextInt(group[i].CAGE_TOP_PX - group[i].CAGE_BOTTOM_PX);
 				startPos += group[i].CAGE_BOTTOM_PX;
-				group[i].activate(SCREEN_WIDTH_PX, startPos, speed, 1, 0, phase, freezeTime);
+				group[i].activate(SCREEN_WIDTH_PX, startPos, speed, E_BattleshipEnemy.MOVEMENT_PROGRESSIVE, 0, phase, freezeTime);
 				//the last parameter is the freeze time (in ticks)
 				start = false; //generate only one object at a time
 			}

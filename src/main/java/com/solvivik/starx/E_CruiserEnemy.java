@@ -104,7 +104,7 @@ public class E_CruiserEnemy{
 		mGizmo = new CruiserGizmo(scale);
 		mExplode = new Explosion[EXPLOSION_POWER];
 		for (int i=0; i < EXPLOSION_POWER; i++){
-			mExplode[i] = new Explosion(0, 100, scale);
+			mExplode[i] = new Explosion(Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, scale);
 		}
 		mTargetObject = ship;
 		mSounds = sounds;
@@ -117,8 +117,7 @@ public class E_CruiserEnemy{
 		mMovementType = movement;
 		// Speed is in 1000 units per 40 updates. For example, speed 150 gives 150 / 1000 * 40 = 6
 		// px per update.
-		float temp = speed / 1000.0f * 40.0f;
-		mDeltaS = Math.round(temp);
+		mDeltaS = Math.round(speed / 1000.0f * 40.0f);
 		// Y grows upward. The ship first heads toward the middle: a ship in the upper half moves
 		// down and one in the lower half moves up.
 		if (mPosY >= HALF_SCREEN_POS_PX) mDirectionUp = false;
@@ -319,7 +318,7 @@ public class E_CruiserEnemy{
 		if (mActive){
 			if (!mHit){
 				float newX = getNextX(interpolation);
-				if (mShieldActiveTimer > 0) gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CruiserGroup.TEXTURE2_ID);
+				if (mShieldActiveTimer > 0) gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CruiserGroup.TEXTURE_ON_ID);
 				else gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CruiserGroup.TEXTURE_ID);
 				((GL11Ext)gl).glDrawTexfOES(newX, getNextY((int)newX, interpolation), 0, BITMAP_WIDTH_PX, BITMAP_HEIGHT_PX);
 			}

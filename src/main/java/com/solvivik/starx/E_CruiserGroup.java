@@ -43,7 +43,7 @@ public class E_CruiserGroup
 	private E_CruiserEnemy group[] = new E_CruiserEnemy[NUMBER_OF_OBJS];
 	
 	public static int TEXTURE_ID = 0;
-	public static int TEXTURE2_ID = 0;
+	public static int TEXTURE_ON_ID = 0;
 	
 	private final int PANEL_HEIGHT_PX;
 	private final int SLOW_SPEED_PX;
@@ -146,11 +146,11 @@ public class E_CruiserGroup
 			buf.position(0);
 			
 			int numberOfActiveObjs = buf.getInt();
-			int loadSuccess = buf.getInt();
+			int objType = buf.getInt();
 			
 			// Records go into slots 0..count-1 in order, whatever slots they came from. The count
 			// is expected to be at most NUMBER_OF_OBJS, as serialize writes it.
-			if (loadSuccess == 8)
+			if (objType == 8)
 			{
 				for (int i = 0; i < numberOfActiveObjs; i++)
 				{
@@ -230,10 +230,10 @@ public class E_CruiserGroup
 		int[] textures = new int[2];
 		gl.glGenTextures(2, textures, 0);
 		TEXTURE_ID = textures[0];
-		TEXTURE2_ID = textures[1];
+		TEXTURE_ON_ID = textures[1];
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE_ID);
 		MyUtilities.loadBitmapGL(mContext, gl, R.drawable.cruiser, 0);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE2_ID);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE_ON_ID);
 		MyUtilities.loadBitmapGL(mContext, gl, R.drawable.cruiser_on, 0);
 		
 		W_EnemyMissileGroup.loadTextures(mContext, gl);
@@ -241,7 +241,7 @@ public class E_CruiserGroup
 	
 	public void unloadTextures(GL10 gl)
 	{
-		int[] textures = {TEXTURE_ID, TEXTURE2_ID};
+		int[] textures = {TEXTURE_ID, TEXTURE_ON_ID};
 		gl.glDeleteTextures(2, textures, 0);
 		
 		W_EnemyMissileGroup.unloadTextures(gl);
@@ -310,7 +310,7 @@ public class E_CruiserGroup
 		{
 			if (!group[i].mActive)
 			{
-				group[i].activate(startPos, speed, attackProgress, shootingFreq, upDownTime, 1);
+				group[i].activate(startPos, speed, attackProgress, shootingFreq, upDownTime, E_CruiserEnemy.MOVEMENT_VERTICAL);
 				objectsCreated++;
 				startPos -= START_POS_STEP_PX;
 				

@@ -30,7 +30,7 @@ public class E_CylonCharger
 	public boolean mActive = false;
 	private int mDeltaS = 0;
 	private int mMovementType = 0;
-	private int mTexture_Id = 0;
+	private int mTextureId = 0;
 	private boolean mDestinationReached = false;
 	
 	private final int BODY_WIDTH_PX;
@@ -81,7 +81,7 @@ public class E_CylonCharger
 		mFalseExplode = new Explosion[FALSE_EXPLOSION_SRCS];
 		for (int i = 0; i < FALSE_EXPLOSION_SRCS; i++)
 		{
-			mFalseExplode[i] = new Explosion(1, 100, scale);
+			mFalseExplode[i] = new Explosion(Explosion.WHITE_SCHEME, Explosion.SMALL_RANGE, scale);
 		}
 		
 		mSounds = sounds;
@@ -94,8 +94,7 @@ public class E_CylonCharger
 		mDestinationReached = false;
 		
 		// Pixels moved per update. For example, speed 100 gives 100 / 1000 * 40 = 4.
-		float temp = (((float) speed)/1000f) * 40;
-		mDeltaS = Math.round(temp);
+		mDeltaS = Math.round(speed/1000f * 40);
 		
 		for (int i = 0; i < FALSE_EXPLOSION_SRCS; i++)
 		{
@@ -172,19 +171,19 @@ public class E_CylonCharger
 	
 	public void loadTextures(GL10 gl)
 	{
-		int[] temp = new int[1];
+		int[] textures = new int[1];
 		
-		gl.glGenTextures(1, temp, 0);
-		mTexture_Id = temp[0];
+		gl.glGenTextures(1, textures, 0);
+		mTextureId = textures[0];
 		
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture_Id);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureId);
 		MyUtilities.loadBitmapGL(mContext, gl, R.drawable.cylon_charger, 0);
 	}
 	
 	public void unloadTextures(GL10 gl)
 	{
-		int[] temp = {mTexture_Id};
-		gl.glDeleteTextures(1, temp, 0);
+		int[] textures = {mTextureId};
+		gl.glDeleteTextures(1, textures, 0);
 	}
 	
 	public float getNextX(float interp)
@@ -236,7 +235,7 @@ public class E_CylonCharger
 	{
 		if (mActive)
 		{
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTexture_Id);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextureId);
 			((GL11Ext) gl).glDrawTexfOES(mPosX, mPosY, 0, BITMAP_WIDTH_PX, BITMAP_HEIGHT_PX);
 			
 			for (int i = 0; i < FALSE_EXPLOSION_SRCS; i++)
@@ -304,7 +303,7 @@ public class E_CylonCharger
 		public ChargerGizmo(float scale)
 		{
 			group[0] = new MyRect(0, 0, (int) ((21 * scale) + 0.5f), (int) ((165 * scale)+0.5f));
-			group[1] = new MyRect(0, 0, (int) ((7 * 6 * scale) + 0.5f), (int) ((320 * scale) + 0.5f));
+			group[1] = new MyRect(0, 0, (int) ((42 * scale) + 0.5f), (int) ((320 * scale) + 0.5f));
 
 			shiftX[0] = (int) ((36 * scale) + 0.5f);
 			shiftX[1] = (int) ((57 * scale) + 0.5f);

@@ -6,7 +6,6 @@ import android.util.FloatMath;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -90,27 +89,27 @@ public class E_CylonEnemy {
 	 * BODY_WIDTH 64 gives 96 px and SINE_FULL_PHASE 120 gives 180 px.
 	 */
 	public E_CylonEnemy(Context context, GameSounds sounds, MyShip ship, E_CylonCharger charger) {
-		float mScale = context.getResources().getDisplayMetrics().density;
+		float scale = context.getResources().getDisplayMetrics().density;
 		
-    	this.BODY_WIDTH_PX = (int) ((BODY_WIDTH * mScale) + 0.5f);
-    	this.BODY_HEIGHT_PX = (int) ((BODY_HEIGHT * mScale) + 0.5f);    		
-    	this.ATTACK_SINE_AMP_PX = (int) ((ATTACK_SINE_AMP * mScale) + 0.5f);    		
-    	this.RETURN_SINE_AMP_PX = (int) ((RETURN_SINE_AMP * mScale) + 0.5f);
-    	this.CAGE_LEFT_PX = (int) ((CAGE_LEFT * mScale) + 0.5f);
-    	this.CAGE_RIGHT_PX = (int) ((CAGE_RIGHT * mScale) + 0.5f);
-     	this.SINE_FULL_PHASE_PX = (int) ((SINE_FULL_PHASE * mScale) + 0.5f);		
-    	this.MISSILE_SPEED_PX = (int) ((MISSILE_SPEED * mScale) + 0.5f);
-    	this.SCREEN_WIDTH_PX = (int) ((SCREEN_WIDTH * mScale) + 0.5f);
-    	this.FULL_CYCLE_MOD_PX = (int) ((FULL_CYCLE_MOD * mScale) + 0.5f);
-    	this.L_FIRE_POS_X_PX = (int) ((L_FIRE_POS_X * mScale) + 0.5f);
-    	this.L_FIRE_POS_Y_PX = (int) ((L_FIRE_POS_Y * mScale) + 0.5f);
-    	this.R_FIRE_POS_X_PX = (int) ((R_FIRE_POS_X * mScale) + 0.5f);
-    	this.R_FIRE_POS_Y_PX = (int) ((R_FIRE_POS_Y * mScale) + 0.5f);
+    	this.BODY_WIDTH_PX = (int) ((BODY_WIDTH * scale) + 0.5f);
+    	this.BODY_HEIGHT_PX = (int) ((BODY_HEIGHT * scale) + 0.5f);    		
+    	this.ATTACK_SINE_AMP_PX = (int) ((ATTACK_SINE_AMP * scale) + 0.5f);    		
+    	this.RETURN_SINE_AMP_PX = (int) ((RETURN_SINE_AMP * scale) + 0.5f);
+    	this.CAGE_LEFT_PX = (int) ((CAGE_LEFT * scale) + 0.5f);
+    	this.CAGE_RIGHT_PX = (int) ((CAGE_RIGHT * scale) + 0.5f);
+     	this.SINE_FULL_PHASE_PX = (int) ((SINE_FULL_PHASE * scale) + 0.5f);		
+    	this.MISSILE_SPEED_PX = (int) ((MISSILE_SPEED * scale) + 0.5f);
+    	this.SCREEN_WIDTH_PX = (int) ((SCREEN_WIDTH * scale) + 0.5f);
+    	this.FULL_CYCLE_MOD_PX = (int) ((FULL_CYCLE_MOD * scale) + 0.5f);
+    	this.L_FIRE_POS_X_PX = (int) ((L_FIRE_POS_X * scale) + 0.5f);
+    	this.L_FIRE_POS_Y_PX = (int) ((L_FIRE_POS_Y * scale) + 0.5f);
+    	this.R_FIRE_POS_X_PX = (int) ((R_FIRE_POS_X * scale) + 0.5f);
+    	this.R_FIRE_POS_Y_PX = (int) ((R_FIRE_POS_Y * scale) + 0.5f);
     	// in radians
     	this.SINE_PHASE_PX = (float) (2*Math.PI) / SINE_FULL_PHASE_PX;
     	
     	// texture size must be equal to a power of 2
-    	if (mScale > 1.0f) {
+    	if (scale > 1.0f) {
     		// The sprite is drawn at the bitmap size, not the body size. At density 1.5 the body
     		// rect is 96 px wide while the drawn texture is 128 px.
     		this.BITMAP_WIDTH_PX = 128;
@@ -123,11 +122,11 @@ public class E_CylonEnemy {
 		mBody = new MyRect(0, 0, BODY_WIDTH_PX, BODY_HEIGHT_PX);
         mMissile = new W_EnemyMissileGroup(context, MISSILE_SPEED_PX, sounds);
         mMissile.setTarget(ship);
-        mGizmo = new CylonGizmo(mScale);
+        mGizmo = new CylonGizmo(scale);
 		
 		mExplode = new Explosion[EXPLOSION_POWER];
 		for (int i = 0; i < EXPLOSION_POWER; i++) {
-			mExplode[i] = new Explosion(0, 100, mScale);
+			mExplode[i] = new Explosion(Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, scale);
 		}
 		
 		mTargetObject = ship;
@@ -158,10 +157,9 @@ public class E_CylonEnemy {
         
         // set speed (in pixels per second)
         // approximation for 25 FPS
-        float deltaS = ((float) speed / 1000.0f) * 40.0f;
         // One tick is about 40 ms. For example, speed 100 gives 4 px per tick. Any speed below
         // 12.5 rounds to 0 and the enemy never moves.
-        mDeltaS = Math.round(deltaS);
+        mDeltaS = Math.round(speed / 1000.0f * 40.0f);
         
         mHit = false;
         mActive = true;
@@ -212,7 +210,7 @@ public class E_CylonEnemy {
    		
    		try {	
    			file.read(buf.array(), 0, 10*4+5);
-   			((Buffer) buf).position(0);
+   			buf.position(0);
    			
    			mPosX = buf.getInt();
    			mPosY = buf.getInt();
@@ -416,9 +414,9 @@ public class E_CylonEnemy {
 	     		
 				// The textures mean: armour flash, then damage below 6, then armour broken.
 				if (mArmourHit) {
-					gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CylonGroup.TEXTURE3_ID);
-				} else if (mNumberOfHits < 6) {
-					gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CylonGroup.TEXTURE2_ID);
+					gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CylonGroup.TEXTURE_ARMOUR_HIT_ID);
+				} else if (mNumberOfHits < ARMOR_STRENGTH) {
+					gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CylonGroup.TEXTURE_ARMOUR_ID);
 				} else {
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, E_CylonGroup.TEXTURE_ID);
 				}

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Random;
 
@@ -21,8 +20,8 @@ public class E_CylonGroup {
 	public static final int FORMATION_NONE = 0;
 	public static final int FORMATION_A = 1;
 	public static int TEXTURE_ID = 0;
-	public static int TEXTURE2_ID = 0;
-	public static int TEXTURE3_ID = 0;
+	public static int TEXTURE_ARMOUR_ID = 0;
+	public static int TEXTURE_ARMOUR_HIT_ID = 0;
 	
 	private final int NUMBER_OF_OBJS = 16;
 	private final int SCREEN_HEIGHT = 320;
@@ -48,11 +47,11 @@ public class E_CylonGroup {
 			group[i] = new E_CylonEnemy(context, sounds, ship, charger);
 		}
 		
-		float mScale = context.getResources().getDisplayMetrics().density;
-        this.PANEL_HEIGHT_PX = (int) ((31 * mScale) + 0.5f);
-    	this.SCREEN_HEIGHT_PX = (int) ((SCREEN_HEIGHT * mScale) + 0.5f);
-    	this.SINE_MOD_PX = (int) ((SINE_MOD * mScale) + 0.5f);
-    	this.mScale = mScale;
+		float scale = context.getResources().getDisplayMetrics().density;
+        this.PANEL_HEIGHT_PX = (int) ((31 * scale) + 0.5f);
+    	this.SCREEN_HEIGHT_PX = (int) ((SCREEN_HEIGHT * scale) + 0.5f);
+    	this.SINE_MOD_PX = (int) ((SINE_MOD * scale) + 0.5f);
+    	this.mScale = scale;
     	mRandomGen = new Random();
     	mContext = context;
 	}
@@ -101,7 +100,7 @@ public class E_CylonGroup {
    		
    		try {	
    			file.read(buf.array(), 0, 4*2);
-   			((Buffer) buf).position(0);
+   			buf.position(0);
    			
    			int numberOfActiveObjs = buf.getInt();
    			int objType = buf.getInt();
@@ -170,24 +169,24 @@ public class E_CylonGroup {
    	
    	public void loadTextures(GL10 gl) {
    		int[] textures = new int[3];
-   		// The order of the ids matches the drawables bound below: normal, damaged, armour hit.
+   		// The order of the ids matches the drawables bound below: armour broken, armour on, armour hit.
    		gl.glGenTextures(3, textures , 0);
    		TEXTURE_ID = textures[0];
-		TEXTURE2_ID = textures[1];
-		TEXTURE3_ID = textures[2];
+		TEXTURE_ARMOUR_ID = textures[1];
+		TEXTURE_ARMOUR_HIT_ID = textures[2];
 		
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE_ID);
 		MyUtilities.loadBitmapGL(mContext, gl, R.drawable.cylon, 0);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE2_ID);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE_ARMOUR_ID);
 		MyUtilities.loadBitmapGL(mContext, gl, R.drawable.cylon_i, 0);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE3_ID);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE_ARMOUR_HIT_ID);
 		MyUtilities.loadBitmapGL(mContext, gl, R.drawable.cylon_g, 0);
         // load missile resources
         W_EnemyMissileGroup.loadTextures(mContext, gl);
    	}
    	
    	public void unloadTextures(GL10 gl) {
-   		int[] textures = {TEXTURE_ID, TEXTURE2_ID, TEXTURE3_ID};
+   		int[] textures = {TEXTURE_ID, TEXTURE_ARMOUR_ID, TEXTURE_ARMOUR_HIT_ID};
    		gl.glDeleteTextures(3, textures, 0);
         W_EnemyMissileGroup.unloadTextures(gl);
    	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Random;
 
@@ -125,7 +124,7 @@ public class E_FighterEnemy
 		mBody = new MyRect(0,0,BODY_WIDTH_PX,BODY_HEIGHT_PX);
 		
                 mGizmo = new FighterGizmo(scaleFactor);
-		mExplode = new Explosion(0,150, scaleFactor);
+		mExplode = new Explosion(Explosion.YELLOW_SCHEME, Explosion.MEDIUM_RANGE, scaleFactor);
 		mTargetObject = ship;
                 mMissile = new W_EnemyMissileGroup(con, MISSILE_SPEED_PX, sounds);
 		mMissile.setTarget(ship);
@@ -172,9 +171,7 @@ public class E_FighterEnemy
 		
 		// Converts px/s into a per-tick step, treating a tick as 40 ms. 75 px/s gives 75/1000*40 =
 		// 3 px per tick.
-		float temp = ((float)speed/1000.0f) * 40.0f;
-		
-		mDeltaS = Math.round(temp);
+		mDeltaS = Math.round((speed/1000.0f) * 40.0f);
 		mHit = false;
 		mActive = true;
 	}
@@ -233,7 +230,7 @@ public class E_FighterEnemy
 		
 		try {
 			file.read(buf.array(), 0, 32);
-			((Buffer) buf).position(0);
+			buf.position(0);
 			
 			mPosX = buf.getInt();
 			mPosY = buf.getInt();
@@ -577,7 +574,7 @@ public class E_FighterEnemy
             }
         }
 
-        public void initGLGizmo() {};
+        public void initGLGizmo() {}
         
         public void drawGL(GL10 gl) {
         }

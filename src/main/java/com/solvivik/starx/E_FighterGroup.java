@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Random;
 
@@ -88,7 +87,7 @@ public class E_FighterGroup
 
         // FORMATION_NONE leaves the group inactive. Any other value is later passed to
         // releaseFighters() as the fighter type.
-        if (formation != 0) {
+        if (formation != FORMATION_NONE) {
             mGroupActive = true;
         }
     }
@@ -131,12 +130,12 @@ public class E_FighterGroup
 
         try {
             file.read(buf.array(), 0, 8);
-            ((Buffer) buf).position(0);
+            buf.position(0);
 
             int numberOfActiveObjs = buf.getInt();
-            int sizeOfObj = buf.getInt();
+            int objType = buf.getInt();
 
-            if (sizeOfObj == 12) {
+            if (objType == 12) {
 
                 // Saved fighters fill slots 0..n-1 in order, whatever slots they held before.
                 for (int i = 0; i < numberOfActiveObjs; i++) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -124,7 +123,7 @@ public class E_GuardEnemy {
         mMissile = new W_EnemyMissileGroup(context, MISSILE_SPEED_PX, sounds);
         mMissile.setTarget(ship);
         mGizmo = new GuardGizmo(scale);
-        mExplode = new Explosion(0, 100, scale);
+        mExplode = new Explosion(Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, scale);
         
         mTargetObject = ship;
         mSounds = sounds;
@@ -140,8 +139,7 @@ public class E_GuardEnemy {
         // Converts formation speed into a per-update step. Speed 60 gives 2.4, rounded to 2; speed
         // 90 at density 1.5 gives 3.6, rounded to 4. A speed under 13 rounds to 0, and the ship
         // never moves or leaves.
-        float temp = ((float)speed / 1000.0f) * 40.0f;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round((speed / 1000.0f) * 40.0f);
         mFired = false;
         mPositionInFormation = posInFormation;
         mHit = false;
@@ -177,7 +175,7 @@ public class E_GuardEnemy {
         ByteBuffer buf = ByteBuffer.allocate(25);
         try {
             file.read(buf.array(), 0, 25);
-            ((Buffer) buf).position(0);
+            buf.position(0);
             // Field order mirrors serialize exactly; the missile state is read straight after
             // these 25 bytes.
             mPosX = buf.getInt();

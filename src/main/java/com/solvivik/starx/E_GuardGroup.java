@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Random;
 
@@ -153,7 +152,7 @@ public class E_GuardGroup {
         ByteBuffer buf = ByteBuffer.allocate(8);
         try {
             file.read(buf.array(), 0, 8);
-            ((Buffer) buf).position(0);
+            buf.position(0);
             int numberOfActiveObjs = buf.getInt();
             // The constant 6 is a format marker. On mismatch no ships are read, but a positive
             // count still activates the group. Ships fill slots 0..n-1 regardless of their slots
@@ -167,7 +166,7 @@ public class E_GuardGroup {
                 mGroupActive = true;
                 // With no formation running, restored ships play out and the group then switches
                 // itself off.
-                if (mFormation == 0) {
+                if (mFormation == FORMATION_NONE) {
                     mDeactivate = true;
                 }
             }

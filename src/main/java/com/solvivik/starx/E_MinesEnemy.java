@@ -172,7 +172,7 @@ public class E_MinesEnemy {
 		// puts the two centers together. At scale 1 the side is 14 px.
 		mBodyCenter = new MyRect (0, 0, CENTER_SIZE_PX * 2, CENTER_SIZE_PX * 2);
 		mGizmo = new MineGizmo(scale);
-		mExplode = new Explosion (0, 100, scale);
+		mExplode = new Explosion (Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, scale);
 		
 		mTargetObject = ship;
 		
@@ -193,9 +193,8 @@ public class E_MinesEnemy {
 		
 		// Converts speed to whole pixels per update. Speed 150 gives 6.0, so 6 px. Speed 12 gives
 		// 0.48, which rounds to 0 and the mine stays put.
-		float temp = speed / 1000.0f * 40.0f;
 		// Closest integer speeds
-		mDeltaS = Math.round(temp);		
+		mDeltaS = Math.round(speed / 1000.0f * 40.0f);		
 		
 		mHit = false;
 		mActive = true;
@@ -296,7 +295,7 @@ public class E_MinesEnemy {
 	
 	}	
 	
-	public void drawGL(GL10 gl, float c) {
+	public void drawGL(GL10 gl, float interpolation) {
 
 		if (mActive) {
 			
@@ -304,7 +303,7 @@ public class E_MinesEnemy {
 				
 				// c scales one update's movement so drawing can fall between updates. With c = 0.5
 				// and mDeltaS = 6 the bitmap is drawn 3 px further left.
-				float b = c * mDeltaS;
+				float pxInterp = interpolation * mDeltaS;
 				// Hit counts 0 to 2 pick the damage texture. Reaching 3 in collision sets mHit, so
 				// this branch no longer runs.
 				switch (mNumberOfHits)	{
@@ -331,14 +330,14 @@ public class E_MinesEnemy {
 					break;
 				}
 
-				((GL11Ext)gl).glDrawTexfOES(mPosX - b, 
+				((GL11Ext)gl).glDrawTexfOES(mPosX - pxInterp, 
 						                    mPosY, 
 						                    0.0f, 
 						                    BITMAP_MINE_WIDTH_PX, 
 						                    BITMAP_MINE_HEIGHT_PX);			
 			} 
 			else {  // show explosion
-				mExplode.drawGL(gl, c);
+				mExplode.drawGL(gl, interpolation);
 			}
 		}
 	}

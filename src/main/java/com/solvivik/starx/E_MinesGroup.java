@@ -128,7 +128,7 @@ public class E_MinesGroup {
 
 	public void deserialize(FileInputStream file) {
 		int numberOfActiveObjs;
-		int formationID;
+		int objType;
 		ByteBuffer buf = ByteBuffer.allocate(4 * 2);
 		
 		try {
@@ -136,11 +136,11 @@ public class E_MinesGroup {
 			buf.position(0);
 			
 			numberOfActiveObjs = buf.getInt();
-			formationID = buf.getInt();
+			objType = buf.getInt();
 					
 			// Records are read only for id 7, filling slots from 0 upward. The count must not
 			// exceed NUMBER_OF_OBJS.
-			if (formationID == 7) {
+			if (objType == 7) {
 				for (int i = 0; i < numberOfActiveObjs; i++) {
 					group[i].deserialize(file);
 				}
@@ -252,13 +252,13 @@ public class E_MinesGroup {
 	}	
 	
 	// Draw only active objects from the array
-	public void drawGL(GL10 gl, float c) {
+	public void drawGL(GL10 gl, float interpolation) {
 		 
 		if (mGroupActive) {
 			
 			for (int i = 0; i < NUMBER_OF_OBJS; i++) {
 				if (group[i].mActive) {
-					group[i].drawGL(gl, c);
+					group[i].drawGL(gl, interpolation);
 				}
 			}	
 		} 
@@ -305,7 +305,7 @@ public class E_MinesGroup {
 	
 	public void generateRandomMine() {
 
-		int i = 0, pos, s;   
+		int i = 0, pos, speed;   
 		boolean start = true;
 		
 		// Find first mine is not activated yet
@@ -317,11 +317,11 @@ public class E_MinesGroup {
 				pos += PANEL_HEIGHT_PX;  
 
 				// Select mine's speed 
-				s = mMaxSpeed > mMinSpeed ? mRandomGen.nextInt(mMaxSpeed - mMinSpeed) : 0;
-				s += mMinSpeed;  
+				speed = mMaxSpeed > mMinSpeed ? mRandomGen.nextInt(mMaxSpeed - mMinSpeed) : 0;
+				speed += mMinSpeed;  
 				
 				// push and stop checking other mines
-				group[i].activate(SCREEN_WIDTH_PX, pos, s);
+				group[i].activate(SCREEN_WIDTH_PX, pos, speed);
 				start = false;
 			}
 			i++;

@@ -62,7 +62,7 @@ public class E_MinesPEnemy {
 		mBodyCenter = new MyRect( 0, 0, CENTER_SIZE_PX*2, CENTER_SIZE_PX*2 );
 
 		mGizmo = new MineGizmo( d );
-		mExplode = new Explosion( 0, 100, d );
+		mExplode = new Explosion( Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, d );
 
 		mTargetObject = ship;
 		mSounds = sounds;
@@ -77,8 +77,7 @@ public class E_MinesPEnemy {
 		mBodyCenter.offsetTo( mBody.centerX()-CENTER_SIZE_PX, mBody.centerY()-CENTER_SIZE_PX );
 
         // Speed becomes a per-update step, e.g. speed 100 gives 100/1000*40 = 4 pixels per update.
-        float temp = speed/1000.0f*40.0f;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round(speed/1000.0f*40.0f);
 
 		mHit = false;
 		mActive = true;
@@ -170,13 +169,13 @@ public class E_MinesPEnemy {
     	if ( mActive ) {
     		if ( !mHit ) {
     			// calculated interpolated position
-    	        float s = mDeltaS*interp;
+    	        float pxInterp = mDeltaS*interp;
             	// actual drawing
     	        if ( mOn == true )
     	        	gl.glBindTexture( GL10.GL_TEXTURE_2D, E_MinesPGroup.MINE_ON_TEXTURE_ID );
     	        else
     	        	gl.glBindTexture( GL10.GL_TEXTURE_2D, E_MinesPGroup.MINE_OFF_TEXTURE_ID );
-                ((GL11Ext) gl).glDrawTexfOES(mPosX-s, mPosY, 0.0f, BITMAP_MINE_WIDTH_PX, BITMAP_MINE_HEIGHT_PX);
+                ((GL11Ext) gl).glDrawTexfOES(mPosX-pxInterp, mPosY, 0.0f, BITMAP_MINE_WIDTH_PX, BITMAP_MINE_HEIGHT_PX);
             }
             else {            	
             	mExplode.drawGL( gl, interp );
@@ -185,7 +184,6 @@ public class E_MinesPEnemy {
 	}
 
 	public void setTarget( I_Target target ) {
-		;
 	}
 	// collision with missile, returns true if mine gets destroyed, false otherwise
 	public boolean collision( int x, int y, int strength ) {

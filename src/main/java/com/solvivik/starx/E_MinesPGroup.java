@@ -93,16 +93,16 @@ public class E_MinesPGroup {
 
 	public void deserialize( FileInputStream file ) {
 	    ByteBuffer buf = ByteBuffer.allocate( 8 );
-	    int size;
+	    int objType;
 
 	    try {
 	    	file.read(buf.array(), 0, 8);
 	        buf.position( 0 );
 	        
 	        int numberOfActiveObjs = buf.getInt();
-			size = buf.getInt();
+			objType = buf.getInt();
 
-	        if ( size == 4 ) {
+	        if ( objType == 4 ) {
 				// Restored mines fill slots from index 0; the count written by serialize never
 				// exceeds NUMBER_OF_OBJS.
 				for ( int i=0; i < numberOfActiveObjs; i++ ) {
@@ -123,8 +123,8 @@ public class E_MinesPGroup {
 
 	public void setMovementParams( int freq, int speed1, int speed2 ) {
 		mFreq = freq;
-		mMinSpeed = (int)( (float)speed1 * mScale + 0.5f );
-		mMaxSpeed = (int)( (float)speed2 * mScale + 0.5f );
+		mMinSpeed = (int)( speed1 * mScale + 0.5f );
+		mMaxSpeed = (int)( speed2 * mScale + 0.5f );
 	}
 
 	public void update( int ticks ) {
@@ -208,7 +208,6 @@ public class E_MinesPGroup {
 	}
 
 	public void setTarget( I_Target target ) {
-		;
 	}
 
 	public boolean collision( MyRect object, int strength ) {

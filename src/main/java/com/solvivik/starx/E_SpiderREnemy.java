@@ -142,10 +142,10 @@ public E_SpiderREnemy(Context c, GameSounds s, MyShip ship) {
         mBody = new MyRect(0, 0, BODY_WIDTH_PX, BODY_HEIGHT_PX);
         mGizmo = new SpiderGizmo(scale);
 
-        mBeamWeapon = new W_Beam(0,s,scale);
+        mBeamWeapon = new W_Beam(W_Beam.BEAM_COLOR_YELLOW,s,scale);
         mBeamWeapon.setTarget(ship);
 
-        mExplode = new Explosion(0, 100, scale);
+        mExplode = new Explosion(Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, scale);
 
         mTargetObject = ship;
         mSounds = s;
@@ -158,8 +158,7 @@ public void activate(int x, int y, int speed, int movement, int shotseed) {
         mBody.offsetTo(x, y);
         mMovementType = movement;
         // Example: speed 100 gives 4.0, so the enemy moves 4 px left per update.
-        float temp = ((float) speed) / 1000.0f * 40.0f;  // speed is in pixels * 1000 per sec;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round(speed / 1000.0f * 40.0f);  // speed is in pixels * 1000 per sec;
         mNextShot = shotseed*25 + 1;
         mGlowOn = false;
         mTurnGlowOff = 0;
@@ -179,8 +178,7 @@ public void activateArrow(int x, int y, int goalX, int goalY, int speed, int sho
         mMovementParam2 = goalY;
         mBody.offsetTo(x, y);
         mMovementType = MOVEMENT_ARROW;
-        float temp = ((float) speed) / 1000.0f * 40.0f;  // speed is in pixels * 1000 per sec;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round(speed / 1000.0f * 40.0f);  // speed is in pixels * 1000 per sec;
         mNextShot = shotseed*25 + 1;
         mGlowOn = false;
         mTurnGlowOff = 0;
@@ -341,20 +339,20 @@ public void update() {
 
     // graphics
 public void drawGL(GL10 gl, float frameTickFraction) {
-        float tempX;
+        float drawX;
         if (mActive) {
             if (!mHit) {
                 if (mFreeze)
-                    tempX = (float) mPosX;
+                    drawX = mPosX;
                 else
-                    tempX = mPosX - mDeltaS * frameTickFraction;
+                    drawX = mPosX - mDeltaS * frameTickFraction;
 
                 if (mGlowOn)
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, E_SpiderRGroup.TEXTURE_ALT_ID);
                 else
                     gl.glBindTexture(GL10.GL_TEXTURE_2D, E_SpiderRGroup.TEXTURE_ID);
 
-                ((GL11Ext)gl).glDrawTexfOES(tempX, getNextY((int)tempX), 0.0f, BITMAP_WIDTH_PX, BITMAP_HEIGHT_PX);
+                ((GL11Ext)gl).glDrawTexfOES(drawX, getNextY((int)drawX), 0.0f, BITMAP_WIDTH_PX, BITMAP_HEIGHT_PX);
 
                 mBeamWeapon.drawGL(gl, frameTickFraction);
             }

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Random;
 
@@ -148,7 +147,7 @@ public class E_SpiderRGroup {
 
 		try {
 			file.read(buf.array(), 0, 8);
-			((Buffer) buf).position(0);
+			buf.position(0);
 			numberOfActiveObjs = buf.getInt();
 			objectID = buf.getInt();
 
@@ -254,12 +253,12 @@ public class E_SpiderRGroup {
 	 * loads the beam textures.
 	 */
 	public void loadTextures(GL10 gl) {
-		int [] tmp = new int[2];
+		int [] textures = new int[2];
 
 		// create IDs
-		gl.glGenTextures(2, tmp, 0);
-		TEXTURE_ID = tmp[0];
-		TEXTURE_ALT_ID = tmp[1];
+		gl.glGenTextures(2, textures, 0);
+		TEXTURE_ID = textures[0];
+		TEXTURE_ALT_ID = textures[1];
 
 		// bind them
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, TEXTURE_ID);
@@ -310,9 +309,7 @@ public class E_SpiderRGroup {
 			while (!ret && i < NUMBER_OF_OBJS) {
 				if (group[i].mActive) {
 
-					boolean g1 = group[i].collision(object, strength);
-					if (!ret)
-						ret = g1;
+					ret = group[i].collision(object, strength);
 				}
 				i++;
 			}
@@ -377,9 +374,9 @@ public class E_SpiderRGroup {
 
 				// The cosine row passes movement 3 and the sine row passes 2.
 				if (cosine) {
-					group[i].activate(posX, startPos, speed, 3, shootingOffset);
+					group[i].activate(posX, startPos, speed, E_SpiderREnemy.MOVEMENT_COSINE, shootingOffset);
 				} else { // sine
-					group[i].activate(posX, startPos, speed, 2, shootingOffset);
+					group[i].activate(posX, startPos, speed, E_SpiderREnemy.MOVEMENT_SINE, shootingOffset);
 				}
 
 				podsCreated++;

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -59,7 +58,7 @@ public class E_SpiderYEnemy {
 
         mGizmo = new SpiderGizmo(scale);
 
-        mExplode = new Explosion(0, 100, scale);
+        mExplode = new Explosion(Explosion.YELLOW_SCHEME, Explosion.SMALL_RANGE, scale);
 
         mTargetObject = ship;
         mSounds = sounds;
@@ -74,8 +73,7 @@ public class E_SpiderYEnemy {
         mHit = false;
         // Per-update step. Speed 100 gives 4 px. A speed of 12 or less rounds to 0, and the pod
         // never moves.
-        float temp = ((float)speed / 1000.0f) * 40.0f;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round((speed / 1000.0f) * 40.0f);
         mActive = true;
     }
     
@@ -105,7 +103,7 @@ public class E_SpiderYEnemy {
 
 		try {
 			file.read(buf.array(), 0, 6*4);
-			((Buffer) buf).position(0);
+			buf.position(0);
 
 			mPosX = buf.getInt();
 			mPosY = buf.getInt();
@@ -131,8 +129,7 @@ public class E_SpiderYEnemy {
         mBody.offsetTo(x, y);
         mMovementType = MOVEMENT_ARROW;
         mHit = false;
-        float temp = ((float)speed / 1000.0f) * 40.0f;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round((speed / 1000.0f) * 40.0f);
         mActive = true;
     }
     

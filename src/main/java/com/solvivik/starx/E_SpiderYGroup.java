@@ -5,7 +5,6 @@ import android.content.Context;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Random;
 
@@ -33,7 +32,7 @@ public class E_SpiderYGroup {
     public static final int FORMATION_NONE = 0;
     public static final int FORMATION_ARROW = 1;
 
-    private int mFormation = 0;
+    private int mFormation = FORMATION_NONE;
     public boolean mGroupActive = false;
     private boolean mDeactivate = false;
     private int mSlowFreq = 50000;                      	// Slow pods spawn every mSlowFreq ticks
@@ -141,18 +140,18 @@ public class E_SpiderYGroup {
      */
     public void deserialize(FileInputStream file) {
         int numberOfActiveObjs;
-        int numberOfSerializedObjs;
+        int objType;
         ByteBuffer buf = ByteBuffer.allocate(8);           // allocate 8 bytes
 
         try {
             file.read(buf.array(), 0, 8);					// read the bytes into the buffer
-            ((Buffer) buf).position(0);      // position back to zero
+            buf.position(0);      // position back to zero
 
             numberOfActiveObjs = buf.getInt();          // read a int32 (4 bytes) and put it to numberOfActiveObjs
-            numberOfSerializedObjs = buf.getInt();      // read a int32 (4 bytes) and put it to numberOfSerializedObjs
+            objType = buf.getInt();      // read a int32 (4 bytes) and put it to objType
 
             // Pod records are read only when the flag written by serialize() is 1.
-            if (numberOfSerializedObjs == 1) {
+            if (objType == 1) {
                 for (int i=0; i<numberOfActiveObjs; i++) {
                     group[i].deserialize(file);       // deserialize active pods
                 }

@@ -6,7 +6,6 @@ import android.util.FloatMath;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -70,7 +69,7 @@ public class E_StonesEnemy {
         SCREEN_WIDTH_PX = (int)(SCREEN_WIDTH * scale + 0.5f);
         // One full sine period spans the screen width. At density 1 this is 2π/480 ≈ 0.0131 rad
         // per pixel: at x = 120 the phase is π/2, so a sine stone is at mOrgY + 80.
-        SINE_PHASE_PX = 6.2831855f / SCREEN_WIDTH_PX;	// 2*pi / screen
+        SINE_PHASE_PX = 2 * (float) Math.PI / SCREEN_WIDTH_PX;	// 2*pi / screen
 
         // The drawn bitmap size does not follow BODY_WIDTH_PX. At density 1.5 the body is 96 px,
         // but the stone is drawn at 128.
@@ -86,7 +85,7 @@ public class E_StonesEnemy {
         // create the gizmo for the current resolution
         mGizmo = new StoneGizmo(scale);
         // an explosion anime object
-        mExplode = new Explosion(1, 100, scale);
+        mExplode = new Explosion(Explosion.WHITE_SCHEME, Explosion.SMALL_RANGE, scale);
 
         mTargetObject = ship;
         mSounds = sounds;
@@ -102,8 +101,7 @@ public class E_StonesEnemy {
 
         // speed / 1000 * 40 pixels per update, rounded: speed 100 gives 4, and speed 140 gives
         // 5.6, rounded to 6.
-        float temp = ((float)speed / 1000) * 40;
-        mDeltaS = Math.round(temp);
+        mDeltaS = Math.round((speed / 1000.0f) * 40);
         mHit = false;
         mActive = true;
     }
@@ -133,7 +131,7 @@ public class E_StonesEnemy {
 
         try {
             file.read(buf.array(), 0, 24);                 	// read the bytes into the buffer
-            ((Buffer) buf).position(0);                            			// position back to zero
+            buf.position(0);                            			// position back to zero
 
             mPosX = buf.getInt();
             mPosY = buf.getInt();
@@ -311,7 +309,7 @@ public class E_StonesEnemy {
                 // note, that the buffer position will be autamatically increased
                 MyUtilities.convertRectToVertex(group[i], mGizmoVertexBuffer);
             }
-            ((Buffer) mGizmoVertexBuffer).position(0);
+            mGizmoVertexBuffer.position(0);
         }
 
         public void drawGL(GL10 gl) {

@@ -157,8 +157,8 @@ public class E_StonesGroup {
 			file.read(headerBuf.array(), 0, 8);		// read in the count and format marker
 			headerBuf.position(0);							// set the pointer back to beginning
 			int count = headerBuf.getInt();				// read in the amount of enemies
-			int prevDiff = headerBuf.getInt();			// read in the format marker
-			if ( prevDiff == 5 ) {						// only read the enemies if the marker matches
+			int objType = headerBuf.getInt();			// read in the format marker
+			if ( objType == 5 ) {						// only read the enemies if the marker matches
 				for (int i=0; i < count; i++) {
 					group[i].deserialize(file);
 				}
@@ -317,7 +317,7 @@ public class E_StonesGroup {
 		speed += mMinSpeed;
 		while (start && i < NUMBER_OF_OBJS) {
 			if (group[i].mActive == false) {
-				group[i].activate( posX, startPos, speed, 0 );
+				group[i].activate( posX, startPos, speed, E_StonesEnemy.MOVEMENT_STRAIGHT );
 				stonesCreated++;
 				startPos += ATTACK_STEP_PX;
 					if (stonesCreated == 4) {
@@ -345,9 +345,9 @@ public class E_StonesGroup {
 		for (int i=0; start && i < NUMBER_OF_OBJS; i++) {
 			if ( !group[i].mActive ) {
 				if (cosine) {
-					group[i].activate(posX, startPos, speed, 2);
+					group[i].activate(posX, startPos, speed, E_StonesEnemy.MOVEMENT_COSINE);
 				} else	{
-					group[i].activate(posX, startPos, speed, 1);
+					group[i].activate(posX, startPos, speed, E_StonesEnemy.MOVEMENT_SINE);
 				}
 				stonesCreated++;
 				posX += SIN_STEP_PX;

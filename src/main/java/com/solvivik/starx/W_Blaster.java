@@ -204,7 +204,7 @@ public class W_Blaster {
 			mBoundingRect.offsetTo(mBlasterTailPosX, mBlasterPosY);
 		}
 		if (mTarget != null) {
-			if (mTarget.collision(mBoundingRect, 1)) {
+			if (mTarget.collision(mBoundingRect, BLASTER_STRENGTH)) {
 				hit = true;
 			}
 		}
