@@ -35,11 +35,11 @@ class EnemyLevel1 {
 	}
 	
 	/**
-	 * Mode 0 overwrites "enemy_data" on each save. Errors are only printed.
+	 * MODE_PRIVATE overwrites "enemy_data" on each save. Errors are only printed.
 	 */
 	public void serialize() {
 		try {
-			FileOutputStream file = mContext.openFileOutput ("enemy_data", 0);
+			FileOutputStream file = mContext.openFileOutput ("enemy_data", Context.MODE_PRIVATE);
 			mSpiderEnemy.serialize (file);
 			file.close();
 		} catch (FileNotFoundException e) {
@@ -90,7 +90,7 @@ class EnemyLevel1 {
 	/**
 	 * Puts the group back to the phase for the current tick. The boolean is not used.
 	 */
-	public void reset (boolean extraLives) {
+	public void reset (boolean fromStart) {
 		mSpiderEnemy.reset();
 		levelScenario(GameControl.mTicks);
 	}
@@ -108,31 +108,31 @@ class EnemyLevel1 {
 		if (mGameDifficulty == 1) {
 			
 			if (ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(125, 50000, 50000);
 			} else if (ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(125, 375, 50000);
 			} else if (ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(125, 375, 300);
 			}
 			if ( ticks == EnemyForce.LEVEL_END ) {				
-				mSpiderEnemy.activate(0);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
 			}
 		} else {
 			if (ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(75, 50000, 50000);
 			} else if (ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(150, 75, 50000);
 			} else if (ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(200, 125, 75);
 			}
 			if ( ticks == EnemyForce.LEVEL_END ) {				
-				mSpiderEnemy.activate(0);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
 			}
 		}
 	}

@@ -21,13 +21,13 @@ class EnemyLevel10 {
 	private E_FighterGroup mFighters;
 	private E_BattleshipGroup mBattleshipEnemy;
 	
-	public EnemyLevel10 (Context context, GameSounds sounds, MyShip shipObj, int difficult) {
+	public EnemyLevel10 (Context context, GameSounds sounds, MyShip shipObj, int difficulty) {
 		// The fighters are built first because the battleship group takes them as a constructor
 		// argument.
 		this.mFighters = new E_FighterGroup(context, sounds, shipObj);
 		this.mBattleshipEnemy=new E_BattleshipGroup(context, sounds, shipObj, mFighters);
 		this.mContext=context;
-		this.mGameDifficulty = difficult;		
+		this.mGameDifficulty = difficulty;		
 		// Applies the phase that matches the current tick, so a level rebuilt mid-run starts in
 		// that phase. At tick 0 every time > 0 check fails and nothing is activated.
 		levelScenario(GameControl.mTicks);
@@ -76,10 +76,10 @@ class EnemyLevel10 {
 		// 4501, once both groups report inactive.
 		if (GameControl.mTicks == 1) levelScenario(GameControl.mTicks);
 		//For level completion
-		else if (GameControl.mTicks == 1501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 3001) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 4501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks > 4501 && mBattleshipEnemy.mGroupActive == false && 
+		else if (GameControl.mTicks == EnemyForce.FIRST_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.SECOND_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.LEVEL_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks > EnemyForce.LEVEL_END && mBattleshipEnemy.mGroupActive == false && 
 				mFighters.mGroupActive == false) GameControl.mLevelCompleted=true;
 		
 		mBattleshipEnemy.update(GameControl.mTicks);
@@ -91,17 +91,17 @@ class EnemyLevel10 {
 		mBattleshipEnemy.drawGL(gl, interpolation);
 	}
 
-	public void reset(boolean firstLife) {
+	public void reset(boolean fromStart) {
 		mBattleshipEnemy.reset();
 		mFighters.reset();
 		// Re-applies the current phase's setup after the groups are cleared.
 		levelScenario(GameControl.mTicks);
 	}
 	
-	public boolean collision(MyRect myShipRect, int myShipHP) {
-		boolean collide=mBattleshipEnemy.collision(myShipRect, myShipHP);
+	public boolean collision(MyRect object, int strength) {
+		boolean collide=mBattleshipEnemy.collision(object, strength);
 		// The fighters are checked only when the battleship group reports no hit.
-		if (collide == false) collide=mFighters.collision(myShipRect, myShipHP);
+		if (collide == false) collide=mFighters.collision(object, strength);
 		return collide;
 	}
 	
@@ -111,44 +111,44 @@ class EnemyLevel10 {
 		// Only difficulty 1 uses this table, and any other value takes the else branch. The phases
 		// cover ticks 1–1500, 1501–3000 and 3001–4500, and tick 4501 switches both groups off.
 		if (mGameDifficulty == 1) {
-			if (time > 0 && time < 1501) {
-				mBattleshipEnemy.activate(1);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
 				mBattleshipEnemy.setMovementParams(350, 50, 1, 77);
-				mFighters.activateSelfRelease(200, 1);
+				mFighters.activateSelfRelease(200, E_FighterGroup.FIGHTER_TYPE_A);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mBattleshipEnemy.activate(1);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
 				mBattleshipEnemy.setMovementParams(350, 50, 2, 77);
-				mFighters.activateSelfRelease(350, 2);
+				mFighters.activateSelfRelease(350, E_FighterGroup.FIGHTER_TYPE_B);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mBattleshipEnemy.activate(1);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
 				mBattleshipEnemy.setMovementParams(350, 50, 3, 77);
-				mFighters.activateSelfRelease(400, 3);
+				mFighters.activateSelfRelease(400, E_FighterGroup.FIGHTER_TYPE_C);
 			}
-			if (time == 4501) {
-				mBattleshipEnemy.activate(0);
-				mFighters.activateSelfRelease(0, 0);
+			if (time == EnemyForce.LEVEL_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_NONE);
+				mFighters.activateSelfRelease(0, E_FighterGroup.FORMATION_NONE);
 			}
 		} else {
-			if (time > 0 && time < 1501) {
-				mBattleshipEnemy.activate(1);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
 				mBattleshipEnemy.setMovementParams(350, 50, 1, 52);
-				mFighters.activateSelfRelease(200, 1);
+				mFighters.activateSelfRelease(200, E_FighterGroup.FIGHTER_TYPE_A);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mBattleshipEnemy.activate(1);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
 				mBattleshipEnemy.setMovementParams(350, 50, 2, 52);
-				mFighters.activateSelfRelease(350, 2);
+				mFighters.activateSelfRelease(350, E_FighterGroup.FIGHTER_TYPE_B);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mBattleshipEnemy.activate(1);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
 				mBattleshipEnemy.setMovementParams(350, 50, 3, 52);
-				mFighters.activateSelfRelease(400, 3);
+				mFighters.activateSelfRelease(400, E_FighterGroup.FIGHTER_TYPE_C);
 			}
-			if (time == 4501) {
-				mBattleshipEnemy.activate(0);
-				mFighters.activateSelfRelease(0, 0);
+			if (time == EnemyForce.LEVEL_END) {
+				mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_NONE);
+				mFighters.activateSelfRelease(0, E_FighterGroup.FORMATION_NONE);
 			}
 		}
 	}

@@ -21,10 +21,10 @@ class EnemyLevel2 {
 	private E_MinesPGroup mMinePEnemy;
 	private E_SpiderYGroup mSpiderEnemy;
 	
-	public EnemyLevel2 (Context context, GameSounds sounds, MyShip shipObj, int difficult) {
+	public EnemyLevel2 (Context context, GameSounds sounds, MyShip shipObj, int difficulty) {
 		this.mMinePEnemy = new E_MinesPGroup(context, sounds, shipObj);
 		this.mSpiderEnemy=new E_SpiderYGroup(context, sounds, shipObj);
-		this.mGameDifficulty = difficult;
+		this.mGameDifficulty = difficulty;
 		this.mContext = context;
 		// Applies the phase for the current tick. With ticks at 0, the time > 0 checks leave both
 		// groups untouched.
@@ -73,10 +73,10 @@ class EnemyLevel2 {
 		// tick 4501, once both groups are inactive.
 		if (GameControl.mTicks == 1) levelScenario(GameControl.mTicks);
 		//For level completion
-		else if (GameControl.mTicks == 1501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 3001) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 4501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks > 4501 && mMinePEnemy.mGroupActive == false && 
+		else if (GameControl.mTicks == EnemyForce.FIRST_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.SECOND_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.LEVEL_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks > EnemyForce.LEVEL_END && mMinePEnemy.mGroupActive == false && 
 				mSpiderEnemy.mGroupActive == false) GameControl.mLevelCompleted=true;
 		
 		mMinePEnemy.update(GameControl.mTicks);
@@ -88,17 +88,17 @@ class EnemyLevel2 {
 		mSpiderEnemy.drawGL(gl, interpolation);
 	}
 
-	public void reset(boolean firstLife) {
+	public void reset(boolean fromStart) {
 		mMinePEnemy.reset();
 		mSpiderEnemy.reset();
 		// Restores the current phase's setup after clearing the groups.
 		levelScenario(GameControl.mTicks);
 	}
 	
-	public boolean collision(MyRect myShipRect, int myShipHP) {
-		boolean collide=mMinePEnemy.collision(myShipRect, myShipHP);
+	public boolean collision(MyRect object, int strength) {
+		boolean collide=mMinePEnemy.collision(object, strength);
 		// The spiders are checked only when the mines report no hit.
-		if (collide == false) collide=mSpiderEnemy.collision(myShipRect, myShipHP);
+		if (collide == false) collide=mSpiderEnemy.collision(object, strength);
 		return collide;
 	}
 	
@@ -109,44 +109,44 @@ class EnemyLevel2 {
 		// active for ticks 1–4500 across all three phases, while spiders are switched off from
 		// 1501 to 3000.
 		if (mGameDifficulty == 1) {
-			if (time > 0 && time <= 4500) mMinePEnemy.activate(3);
-			if (time > 0 && time < 1501) {
-				mSpiderEnemy.activate(1);
+			if (time > 0 && time <= 4500) mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(300, 442, 525);
 				mMinePEnemy.setMovementParams(75, 40, 100);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mSpiderEnemy.activate(0);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
 				mMinePEnemy.setMovementParams(21, 20, 220);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mSpiderEnemy.activate(1);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(150, 50000, 50000);
 				mMinePEnemy.setMovementParams(37, 100, 250);
 			}
-			if (time == 4501) {
-				mSpiderEnemy.activate(0);
-				mMinePEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
 			}
 		} else {
-			if (time > 0 && time <= 4500) mMinePEnemy.activate(3);
-			if (time > 0 && time < 1501) {
-				mSpiderEnemy.activate(1);
+			if (time > 0 && time <= 4500) mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(375, 125, 300);
 				mMinePEnemy.setMovementParams(50, 40, 100);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mSpiderEnemy.activate(0);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
 				mMinePEnemy.setMovementParams(12, 20, 220);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mSpiderEnemy.activate(1);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(75, 50000, 50000);
 				mMinePEnemy.setMovementParams(20, 100, 250);
 			}
-			if (time == 4501) {
-				mSpiderEnemy.activate(0);
-				mMinePEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
 			}
 		}
 	}

@@ -22,12 +22,12 @@ private Context mContext;
 	private E_StonesGroup mStoneEnemy;
 	private E_SpiderYGroup mSpiderEnemy;
 	
-	public EnemyLevel3 (Context context, GameSounds sounds, MyShip shipObj, int difficult) {
+	public EnemyLevel3 (Context context, GameSounds sounds, MyShip shipObj, int difficulty) {
 		this.mMinePEnemy = new E_MinesPGroup(context, sounds, shipObj);
 		this.mStoneEnemy=new E_StonesGroup(context, sounds, shipObj);
 		this.mSpiderEnemy=new E_SpiderYGroup(context, sounds, shipObj);
 		this.mContext=context;
-		this.mGameDifficulty = difficult;
+		this.mGameDifficulty = difficulty;
 		// Applies the phase matching the current tick. At tick 0 nothing is activated.
 		levelScenario(GameControl.mTicks);
 	}
@@ -78,10 +78,10 @@ private Context mContext;
 		// inactive after tick 4501.
 		if (GameControl.mTicks == 1) levelScenario(GameControl.mTicks);
 		//For level completion
-		else if (GameControl.mTicks == 1501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 3001) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 4501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks > 4501 && mStoneEnemy.mGroupActive == false && 
+		else if (GameControl.mTicks == EnemyForce.FIRST_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.SECOND_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.LEVEL_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks > EnemyForce.LEVEL_END && mStoneEnemy.mGroupActive == false && 
 				mMinePEnemy.mGroupActive == false && mSpiderEnemy.mGroupActive == false) GameControl.mLevelCompleted=true;
 		
 		mStoneEnemy.update(GameControl.mTicks);
@@ -95,7 +95,7 @@ private Context mContext;
 		mSpiderEnemy.drawGL(gl, interpolation);
 	}
 
-	public void reset(boolean firstLife) {
+	public void reset(boolean fromStart) {
 		mStoneEnemy.reset();
 		mMinePEnemy.reset();
 		mSpiderEnemy.reset();
@@ -103,11 +103,11 @@ private Context mContext;
 		levelScenario(GameControl.mTicks);
 	}
 	
-	public boolean collision(MyRect myShipRect, int myShipHP) {
+	public boolean collision(MyRect object, int strength) {
 		// Groups are tested in the order stones, mines, spiders, stopping at the first hit.
-		boolean collide=mStoneEnemy.collision(myShipRect, myShipHP);
-		if (collide == false) collide=mMinePEnemy.collision(myShipRect, myShipHP);
-		if (collide == false) collide=mSpiderEnemy.collision(myShipRect, myShipHP);
+		boolean collide=mStoneEnemy.collision(object, strength);
+		if (collide == false) collide=mMinePEnemy.collision(object, strength);
+		if (collide == false) collide=mSpiderEnemy.collision(object, strength);
 		return collide;
 	}
 	
@@ -118,56 +118,56 @@ private Context mContext;
 		// switched off in the first phase and appear only from tick 3001. Mines pause from 1501 to
 		// 3000 and return in the last phase. Tick 4501 switches all three off.
 		if (mGameDifficulty == 1) {
-			if (time > 0 && time < 1501) {
-				mSpiderEnemy.activate(0);
-				mMinePEnemy.activate(3);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
 				mMinePEnemy.setMovementParams(30, 40, 150);
-				mStoneEnemy.activate(1);
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_WALL);
 				mStoneEnemy.setMovementParams(100, 50, 150);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mMinePEnemy.activate(0);
-				mStoneEnemy.activate(2);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_SIN_ROW);
 				mStoneEnemy.setMovementParams(93, 70, 70);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mStoneEnemy.activate(2);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_SIN_ROW);
 				mStoneEnemy.setMovementParams(250, 70, 70);
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(750, 300, 1125);
-				mMinePEnemy.activate(3);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
 				mMinePEnemy.setMovementParams(50, 20, 180);
 			}
-			if (time == 4501) {
-				mSpiderEnemy.activate(0);
-				mMinePEnemy.activate(0);
-				mStoneEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_NONE);
 			}
 		} else {
-			if (time > 0 && time < 1501) {
-				mSpiderEnemy.activate(0);
-				mMinePEnemy.activate(3);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
 				mMinePEnemy.setMovementParams(20, 40, 150);
-				mStoneEnemy.activate(1);
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_WALL);
 				mStoneEnemy.setMovementParams(50, 50, 150);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mMinePEnemy.activate(0);
-				mStoneEnemy.activate(2);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_SIN_ROW);
 				mStoneEnemy.setMovementParams(75, 70, 70);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mStoneEnemy.activate(2);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_SIN_ROW);
 				mStoneEnemy.setMovementParams(200, 70, 70);
-				mSpiderEnemy.activate(1);
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_ARROW);
 				mSpiderEnemy.setMovementParams(350, 150, 750);
-				mMinePEnemy.activate(3);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
 				mMinePEnemy.setMovementParams(25, 20, 180);
 			}
-			if (time == 4501) {
-				mSpiderEnemy.activate(0);
-				mMinePEnemy.activate(0);
-				mStoneEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mSpiderEnemy.activate(E_SpiderYGroup.FORMATION_NONE);
+				mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
+				mStoneEnemy.activate(E_StonesGroup.FORMATION_NONE);
 			}
 		}
 	}

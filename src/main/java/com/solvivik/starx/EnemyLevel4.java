@@ -19,10 +19,10 @@ class EnemyLevel4 {
 
 	private E_GuardGroup mGuardEnemy;
 	
-	public EnemyLevel4 (Context context, GameSounds sounds, MyShip shipObj, int difficult) {
+	public EnemyLevel4 (Context context, GameSounds sounds, MyShip shipObj, int difficulty) {
 		this.mGuardEnemy=new E_GuardGroup(context, sounds, shipObj);
 		this.mContext=context;
-		this.mGameDifficulty = difficult;		
+		this.mGameDifficulty = difficulty;		
 		// Applies the phase matching the current tick. At tick 0 the guards stay untouched.
 		levelScenario(GameControl.mTicks);
 	}
@@ -64,10 +64,10 @@ class EnemyLevel4 {
 		// the guard group is inactive.
 		if (GameControl.mTicks == 1) levelScenario(GameControl.mTicks);
 		//For level completion
-		else if (GameControl.mTicks == 1501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 3001) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 4501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks > 4501 && mGuardEnemy.mGroupActive == false)GameControl.mLevelCompleted=true;
+		else if (GameControl.mTicks == EnemyForce.FIRST_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.SECOND_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.LEVEL_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks > EnemyForce.LEVEL_END && mGuardEnemy.mGroupActive == false)GameControl.mLevelCompleted=true;
 		mGuardEnemy.update(GameControl.mTicks);
 	}
 	
@@ -75,14 +75,14 @@ class EnemyLevel4 {
 		mGuardEnemy.drawGL(gl, interpolation);
 	}
 
-	public void reset(boolean firstLife) {
+	public void reset(boolean fromStart) {
 		mGuardEnemy.reset();
 		// Re-applies the current phase after clearing the group.
 		levelScenario(GameControl.mTicks);
 	}
 	
-	public boolean collision(MyRect myShipRect, int myShipHP) {
-		return mGuardEnemy.collision(myShipRect, myShipHP);
+	public boolean collision(MyRect object, int strength) {
+		return mGuardEnemy.collision(object, strength);
 	}
 	
 	//--- Level Scenario ---
@@ -91,36 +91,36 @@ class EnemyLevel4 {
 		// Difficulty 1 uses this table, and any other value takes the else branch. activate gets
 		// 1, 2 and 3 in the three phases, and 0 at tick 4501.
 		if (mGameDifficulty == 1) {
-			if (time > 0 && time < 1501) {
-				mGuardEnemy.activate(1);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_A);
 				mGuardEnemy.setMovementParams(136);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mGuardEnemy.activate(2);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_AB);
 				mGuardEnemy.setMovementParams(150);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mGuardEnemy.activate(3);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_C);
 				mGuardEnemy.setMovementParams(37);
 			}
-			if (time == 4501) {
-				mGuardEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_NONE);
 			}
 		} else {
-			if (time > 0 && time < 1501) {
-				mGuardEnemy.activate(1);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_A);
 				mGuardEnemy.setMovementParams(115);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mGuardEnemy.activate(2);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_AB);
 				mGuardEnemy.setMovementParams(125);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mGuardEnemy.activate(3);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_C);
 				mGuardEnemy.setMovementParams(30);
 			}
-			if (time == 4501) {
-				mGuardEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_NONE);
 			}
 		}
 	}

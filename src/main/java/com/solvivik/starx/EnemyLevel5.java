@@ -22,11 +22,11 @@ private Context mContext;
 	private E_MinesGroup mMineEnemy;
 	private E_GuardGroup mGuardEnemy;
 	
-	public EnemyLevel5 (Context context, GameSounds sounds, MyShip shipObj, int difficult) {
+	public EnemyLevel5 (Context context, GameSounds sounds, MyShip shipObj, int difficulty) {
 		this.mMineEnemy=new E_MinesGroup(context, sounds, shipObj);
 		this.mGuardEnemy=new E_GuardGroup(context, sounds, shipObj);
 		this.mContext=context;
-		this.mGameDifficulty = difficult;		
+		this.mGameDifficulty = difficulty;		
 		// Applies the phase for the current tick. At tick 0 nothing is activated.
 		levelScenario(GameControl.mTicks);
 	}
@@ -72,10 +72,10 @@ private Context mContext;
 		// both groups are inactive.
 		if (GameControl.mTicks == 1) levelScenario(GameControl.mTicks);
 		//For level completion
-		else if (GameControl.mTicks == 1501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 3001) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks == 4501) levelScenario(GameControl.mTicks);
-		else if (GameControl.mTicks > 4501 && mMineEnemy.mGroupActive == false && 
+		else if (GameControl.mTicks == EnemyForce.FIRST_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.SECOND_PHASE_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks == EnemyForce.LEVEL_END) levelScenario(GameControl.mTicks);
+		else if (GameControl.mTicks > EnemyForce.LEVEL_END && mMineEnemy.mGroupActive == false && 
 				mGuardEnemy.mGroupActive == false) {
 			GameControl.mLevelCompleted=true;
 		}
@@ -88,18 +88,18 @@ private Context mContext;
 		mGuardEnemy.drawGL(gl, interpolation);
 	}
 
-	public void reset(boolean firstLife) {
+	public void reset(boolean fromStart) {
 		mMineEnemy.reset();
 		mGuardEnemy.reset();
 		// Restores the current phase after clearing both groups.
 		levelScenario(GameControl.mTicks);
 	}
 	
-	public boolean collision(MyRect myShipRect, int myShipHP) {
-		boolean collide=mMineEnemy.collision(myShipRect, myShipHP);
+	public boolean collision(MyRect object, int strength) {
+		boolean collide=mMineEnemy.collision(object, strength);
 		// The guards are tested only when the mines report no hit.
 		if (!collide) {
-			collide=mGuardEnemy.collision(myShipRect, myShipHP);
+			collide=mGuardEnemy.collision(object, strength);
 		}
 		return collide;
 	}
@@ -111,48 +111,48 @@ private Context mContext;
 		// reactivated in every phase with new parameters. Guards are off from 1501 to 3000 and
 		// return with activate(3) from tick 3001.
 		if (mGameDifficulty == 1) {
-			if (time > 0 && time < 1501) {
-				mMineEnemy.activate(3);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mMineEnemy.activate(E_MinesGroup.FORMATION_SINGLE_RANDOM);
 				mMineEnemy.setMovementParams(75, 40, 100);
-				mGuardEnemy.activate(1);
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_A);
 				mGuardEnemy.setMovementParams(150);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mGuardEnemy.activate(0);
-				mMineEnemy.activate(3);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_NONE);
+				mMineEnemy.activate(E_MinesGroup.FORMATION_SINGLE_RANDOM);
 				mMineEnemy.setMovementParams(21, 20, 220);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mMineEnemy.activate(3);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mMineEnemy.activate(E_MinesGroup.FORMATION_SINGLE_RANDOM);
 				mMineEnemy.setMovementParams(37, 100, 250);
-				mGuardEnemy.activate(3);
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_C);
 				mGuardEnemy.setMovementParams(100);
 			}
-			if (time == 4501) {
-				mGuardEnemy.activate(0);
-				mMineEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_NONE);
+				mMineEnemy.activate(E_MinesGroup.FORMATION_NONE);
 			}
 		} else {
-			if (time > 0 && time < 1501) {
-				mMineEnemy.activate(3);
+			if (time > 0 && time < EnemyForce.FIRST_PHASE_END) {
+				mMineEnemy.activate(E_MinesGroup.FORMATION_SINGLE_RANDOM);
 				mMineEnemy.setMovementParams(50, 40, 100);
-				mGuardEnemy.activate(1);
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_A);
 				mGuardEnemy.setMovementParams(125);
 			}
-			else if (time >= 1501 && time < 3001) {
-				mGuardEnemy.activate(0);
-				mMineEnemy.activate(3);
+			else if (time >= EnemyForce.FIRST_PHASE_END && time < EnemyForce.SECOND_PHASE_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_NONE);
+				mMineEnemy.activate(E_MinesGroup.FORMATION_SINGLE_RANDOM);
 				mMineEnemy.setMovementParams(12, 20, 220);
 			}
-			else if (time >= 3001 && time < 4501) {
-				mMineEnemy.activate(3);
+			else if (time >= EnemyForce.SECOND_PHASE_END && time < EnemyForce.LEVEL_END) {
+				mMineEnemy.activate(E_MinesGroup.FORMATION_SINGLE_RANDOM);
 				mMineEnemy.setMovementParams(20, 100, 250);
-				mGuardEnemy.activate(3);
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_C);
 				mGuardEnemy.setMovementParams(75);
 			}
-			if (time == 4501) {
-				mGuardEnemy.activate(0);
-				mMineEnemy.activate(0);
+			if (time == EnemyForce.LEVEL_END) {
+				mGuardEnemy.activate(E_GuardGroup.FORMATION_NONE);
+				mMineEnemy.activate(E_MinesGroup.FORMATION_NONE);
 			}
 		}
 	}

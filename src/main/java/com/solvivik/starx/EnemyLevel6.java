@@ -82,16 +82,16 @@ class EnemyLevel6 {
 	        if(GameControl.mTicks == 1) {
 	            levelScenario(GameControl.mTicks);
 
-	        } else if(GameControl.mTicks == 1501) {
+	        } else if(GameControl.mTicks == EnemyForce.FIRST_PHASE_END) {
 	            levelScenario(GameControl.mTicks);
 
-	        } else if(GameControl.mTicks == 3001) {
+	        } else if(GameControl.mTicks == EnemyForce.SECOND_PHASE_END) {
 	            levelScenario(GameControl.mTicks);
 
-	        } else if(GameControl.mTicks == 4501) {
+	        } else if(GameControl.mTicks == EnemyForce.LEVEL_END) {
 	            levelScenario(GameControl.mTicks);
 
-	        } else if(GameControl.mTicks > 4501) {
+	        } else if(GameControl.mTicks > EnemyForce.LEVEL_END) {
 
 		    	// After 4501 no new phase starts, so the level ends once the group goes inactive.
 		    	if(!mCruiserEnemy.mGroupActive) {GameControl.mLevelCompleted = true;}
@@ -105,68 +105,68 @@ class EnemyLevel6 {
 	        mCruiserEnemy.drawGL(gl, offset);
 	    }
 
-	    public void reset(boolean newLev) {
+	    public void reset(boolean fromStart) {
 
 	        mCruiserEnemy.reset();
 
 	        levelScenario(GameControl.mTicks);
 	    }
 
-	    public boolean collision(MyRect myRect, int xSpeed) {
+	    public boolean collision(MyRect object, int strength) {
 
-	        return mCruiserEnemy.collision(myRect, xSpeed);
+	        return mCruiserEnemy.collision(object, strength);
 	    }
 
 	    public void levelScenario(int ticks) {
 
 	        if(mGameDifficulty == 1) {
 
-	            if(ticks > 0 && ticks < 1501) {
+	            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-	                mCruiserEnemy.activate(1);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_A);
 	                mCruiserEnemy.setMovementParams(214, 50000, 50000);
 
-	            } else if(ticks >= 1501 && ticks < 3001) {
+	            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
-	                mCruiserEnemy.activate(1);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_A);
 	                mCruiserEnemy.setMovementParams(214, 375, 50000);
 
-	            } else if(ticks >= 3001 && ticks < 4501) {
+	            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
-	                mCruiserEnemy.activate(1);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_A);
 	                mCruiserEnemy.setMovementParams(50000, 170, 250);
 
 	            }
 
 	            // This check is kept outside the range chain so that tick 4501 always deactivates
 	            // the group.
-	            if(ticks == 4501) {
+	            if(ticks == EnemyForce.LEVEL_END) {
 
-	                mCruiserEnemy.activate(0);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_NONE);
 	            }
 
 	        } else {
 
-	            if(ticks > 0 && ticks < 1501) {
+	            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-	                mCruiserEnemy.activate(1);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_A);
 	                mCruiserEnemy.setMovementParams(150, 50000, 50000);
 
-	            } else if(ticks >= 1501 && ticks < 3001) {
+	            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
-	                mCruiserEnemy.activate(1);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_A);
 	                mCruiserEnemy.setMovementParams(150, 200, 50000);
 
-	            } else if(ticks >= 3001 && ticks < 4501) {
+	            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
-	                mCruiserEnemy.activate(1);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_A);
 	                mCruiserEnemy.setMovementParams(50000, 200, 100);
 
 	            }
 
-	            if(ticks == 4501) {
+	            if(ticks == EnemyForce.LEVEL_END) {
 
-	                mCruiserEnemy.activate(0);
+	                mCruiserEnemy.activate(E_CruiserGroup.FORMATION_NONE);
 	            }
 	        }
 	    }

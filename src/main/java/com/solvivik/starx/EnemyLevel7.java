@@ -80,16 +80,16 @@ class EnemyLevel7 {
         if(GameControl.mTicks == 1) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 1501) {
+        } else if(GameControl.mTicks == EnemyForce.FIRST_PHASE_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 3001) {
+        } else if(GameControl.mTicks == EnemyForce.SECOND_PHASE_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 4501) {
+        } else if(GameControl.mTicks == EnemyForce.LEVEL_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks > 4501) {
+        } else if(GameControl.mTicks > EnemyForce.LEVEL_END) {
 
 	    	// Completion is only checked after the last phase. It waits until the group goes
 	    	// inactive.
@@ -104,7 +104,7 @@ class EnemyLevel7 {
         mSpiderEnemy.drawGL(gl, offset);
     }
 
-    public void reset(boolean newLev) {
+    public void reset(boolean fromStart) {
 
         mSpiderEnemy.reset();
 
@@ -112,60 +112,60 @@ class EnemyLevel7 {
         levelScenario(GameControl.mTicks);
     }
 
-    public boolean collision(MyRect myRect, int xSpeed) {
+    public boolean collision(MyRect object, int strength) {
 
-        return mSpiderEnemy.collision(myRect, xSpeed);
+        return mSpiderEnemy.collision(object, strength);
     }
 
     public void levelScenario(int ticks) {
 
         if(mGameDifficulty == 1) {
 
-            if(ticks > 0 && ticks < 1501) {
+            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
                 // The activate argument changes per phase: 2, then 1, then 3.
-                mSpiderEnemy.activate(2);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_SIN_ROW);
                 mSpiderEnemy.setMovementParams(107, 600, 50000);
 
-            } else if(ticks >= 1501 && ticks < 3001) {
+            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
-                mSpiderEnemy.activate(1);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_ARROW);
                 mSpiderEnemy.setMovementParams(136, 600, 50000);
 
-            } else if(ticks >= 3001 && ticks < 4501) {
+            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
-                mSpiderEnemy.activate(3);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_MIX);
                 mSpiderEnemy.setMovementParams(150, 250, 50000);
 
             }
 
-            if(ticks == 4501) {
+            if(ticks == EnemyForce.LEVEL_END) {
                 // Tick 4501 closes the scenario by deactivating the group.
-                mSpiderEnemy.activate(0);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_NONE);
             }
 
         } else {
 
             // Any difficulty other than 1 lands here.
-            if(ticks > 0 && ticks < 1501) {
+            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-                mSpiderEnemy.activate(2);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_SIN_ROW);
                 mSpiderEnemy.setMovementParams(75, 375, 50000);
 
-            } else if(ticks >= 1501 && ticks < 3001) {
+            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
-                mSpiderEnemy.activate(1);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_ARROW);
                 mSpiderEnemy.setMovementParams(88, 375, 50000);
 
-            } else if(ticks >= 3001 && ticks < 4501) {
+            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
-                mSpiderEnemy.activate(3);
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_MIX);
                 mSpiderEnemy.setMovementParams(100, 125, 50000);
 
             }
 
-            if(ticks == 4501) {
-                mSpiderEnemy.activate(0);
+            if(ticks == EnemyForce.LEVEL_END) {
+                mSpiderEnemy.activate(E_SpiderRGroup.FORMATION_NONE);
             }
         }
     }

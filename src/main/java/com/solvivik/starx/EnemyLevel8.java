@@ -85,16 +85,16 @@ class EnemyLevel8 {
         if(GameControl.mTicks == 1) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 1501) {
+        } else if(GameControl.mTicks == EnemyForce.FIRST_PHASE_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 3001) {
+        } else if(GameControl.mTicks == EnemyForce.SECOND_PHASE_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 4501) {
+        } else if(GameControl.mTicks == EnemyForce.LEVEL_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks > 4501) {
+        } else if(GameControl.mTicks > EnemyForce.LEVEL_END) {
 
 	    	// Only the group decides when the level is complete. The charger's state is not
 	    	// checked.
@@ -111,7 +111,7 @@ class EnemyLevel8 {
         mCylonCharger.drawGL(gl, offset);
     }
 
-    public void reset(boolean newLev) {
+    public void reset(boolean fromStart) {
 
         mCylonEnemy.reset();
 
@@ -122,14 +122,14 @@ class EnemyLevel8 {
         levelScenario(GameControl.mTicks);
     }
 
-    public boolean collision(MyRect myRect, int xSpeed) {
+    public boolean collision(MyRect object, int strength) {
 
-        boolean collision = mCylonEnemy.collision(myRect, xSpeed);
+        boolean collision = mCylonEnemy.collision(object, strength);
 
         // The charger is tested only when the group reports no hit, so each call stops at the
         // first hit found.
         if(!collision) {
-            collision = mCylonCharger.collision(myRect, xSpeed);
+            collision = mCylonCharger.collision(object, strength);
         }
 
         return collision;
@@ -139,54 +139,54 @@ class EnemyLevel8 {
 
         if(mGameDifficulty == 1) {
 
-            if(ticks > 0 && ticks < 1501) {
+            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-                mCylonEnemy.activate(1);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_A);
                 mCylonEnemy.setMovementParams(150, 30, false);
 
-            } else if(ticks >= 1501 && ticks < 3001) {
+            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
                 // In the second and third phases, the movement parameters are set before activate
                 // is called.
                 mCylonEnemy.setMovementParams(150, 20, true);
-                mCylonEnemy.activate(1);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_A);
 
-            } else if(ticks >= 3001 && ticks < 4501) {
+            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
                 // The charger is activated only in the third phase, with the argument 100.
                 mCylonCharger.activate(100);
                 mCylonEnemy.setMovementParams(187, 30, true);
-                mCylonEnemy.activate(1);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_A);
 
             }
 
-            if(ticks == 4501) {
+            if(ticks == EnemyForce.LEVEL_END) {
                 // At 4501 only the group is deactivated. The charger is not touched here.
-                mCylonEnemy.activate(0);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_NONE);
             }
 
         } else {
 
-            if(ticks > 0 && ticks < 1501) {
+            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-                mCylonEnemy.activate(1);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_A);
                 mCylonEnemy.setMovementParams(125, 60, false);
 
-            } else if(ticks >= 1501 && ticks < 3001) {
+            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
                 mCylonEnemy.setMovementParams(125, 40, true);
-                mCylonEnemy.activate(1);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_A);
 
-            } else if(ticks >= 3001 && ticks < 4501) {
+            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
                 mCylonCharger.activate(100);
                 mCylonEnemy.setMovementParams(150, 60, true);
-                mCylonEnemy.activate(1);
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_A);
 
             }
 
-            if(ticks == 4501) {
-                mCylonEnemy.activate(0);
+            if(ticks == EnemyForce.LEVEL_END) {
+                mCylonEnemy.activate(E_CylonGroup.FORMATION_NONE);
             }
         }
     }

@@ -84,16 +84,16 @@ class EnemyLevel9 {
         if(GameControl.mTicks == 1) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 1501) {
+        } else if(GameControl.mTicks == EnemyForce.FIRST_PHASE_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 3001) {
+        } else if(GameControl.mTicks == EnemyForce.SECOND_PHASE_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks == 4501) {
+        } else if(GameControl.mTicks == EnemyForce.LEVEL_END) {
             levelScenario(GameControl.mTicks);
 
-        } else if(GameControl.mTicks > 4501) {
+        } else if(GameControl.mTicks > EnemyForce.LEVEL_END) {
 
 	    	// The level completes only when both groups are inactive, so a remaining mine holds it
 	    	// open.
@@ -111,7 +111,7 @@ class EnemyLevel9 {
         mBattleshipEnemy.drawGL(gl, offset);
     }
 
-    public void reset(boolean newLev) {
+    public void reset(boolean fromStart) {
 
         mBattleshipEnemy.reset();
         mMinePEnemy.reset();
@@ -119,13 +119,13 @@ class EnemyLevel9 {
         levelScenario(GameControl.mTicks);
     }
 
-    public boolean collision(MyRect myRect, int xSpeed) {
+    public boolean collision(MyRect object, int strength) {
 
-        boolean collision = mBattleshipEnemy.collision(myRect, xSpeed);
+        boolean collision = mBattleshipEnemy.collision(object, strength);
 
         // Mines are tested only when no battleship hit is reported.
         if(!collision) {
-            collision = mMinePEnemy.collision(myRect, xSpeed);
+            collision = mMinePEnemy.collision(object, strength);
         }
 
         return collision;
@@ -135,62 +135,62 @@ class EnemyLevel9 {
 
         if(mGameDifficulty == 1) {
 
-            if(ticks > 0 && ticks < 1501) {
+            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-                mBattleshipEnemy.activate(1);
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
                 mBattleshipEnemy.setMovementParams(250, 50, 0, 77);
 
-            } else if(ticks >= 1501 && ticks < 3001) {
+            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
-                mBattleshipEnemy.activate(1);
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
                 // The second phase changes the second parameter from 50 to 100. The third phase
                 // keeps these values and adds mines.
                 mBattleshipEnemy.setMovementParams(250, 100, 0, 77);
 
-            } else if(ticks >= 3001 && ticks < 4501) {
+            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
-                mBattleshipEnemy.activate(1);
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
                 mBattleshipEnemy.setMovementParams(250, 100, 0, 77);
 
-                mMinePEnemy.activate(3);
+                mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
                 mMinePEnemy.setMovementParams(75, 40, 100);
 
             }
 
             // Both groups are deactivated together at 4501, which starts the completion check in
             // update.
-            if(ticks == 4501) {
-                mBattleshipEnemy.activate(0);
-                mMinePEnemy.activate(0);
+            if(ticks == EnemyForce.LEVEL_END) {
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_NONE);
+                mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
             }
 
         } else {
 
-            if(ticks > 0 && ticks < 1501) {
+            if(ticks > 0 && ticks < EnemyForce.FIRST_PHASE_END) {
 
-                mBattleshipEnemy.activate(1);
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
                 // On other difficulties, the last parameter is 52 instead of 77.
                 mBattleshipEnemy.setMovementParams(250, 50, 0, 52);
 
-            } else if(ticks >= 1501 && ticks < 3001) {
+            } else if(ticks >= EnemyForce.FIRST_PHASE_END && ticks < EnemyForce.SECOND_PHASE_END) {
 
-                mBattleshipEnemy.activate(1);
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
                 mBattleshipEnemy.setMovementParams(250, 100, 0, 52);
 
-            } else if(ticks >= 3001 && ticks < 4501) {
+            } else if(ticks >= EnemyForce.SECOND_PHASE_END && ticks < EnemyForce.LEVEL_END) {
 
-                mBattleshipEnemy.activate(1);
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_SINGLE);
                 mBattleshipEnemy.setMovementParams(250, 100, 0, 52);
 
-                mMinePEnemy.activate(3);
+                mMinePEnemy.activate(E_MinesPGroup.FORMATION_SINGLE_RANDOM);
                 // The first mine parameter here is 50, compared with 75 on difficulty 1.
                 mMinePEnemy.setMovementParams(50, 40, 100);
 
             }
 
-            if(ticks == 4501) {
-                mBattleshipEnemy.activate(0);
-                mMinePEnemy.activate(0);
+            if(ticks == EnemyForce.LEVEL_END) {
+                mBattleshipEnemy.activate(E_BattleshipGroup.FORMATION_NONE);
+                mMinePEnemy.activate(E_MinesPGroup.FORMATION_NONE);
             }
         }
     }
