@@ -95,28 +95,28 @@ class Digits {
         mContext = context;
         
         // scale position and digit fields
-        float scale_factor = 
+        float scaleFactor = 
             mContext.getResources().getDisplayMetrics().density;
 
         // Adding 0.5 before the int cast rounds to the nearest pixel. At density 1.5, 22 becomes
         // 33 and 3 becomes 5, giving a 38 px step between digits.
         SCORE_SPACE_PX =           
-            (int)(SCORE_SPACE * scale_factor + 0.5f);
+            (int)(SCORE_SPACE * scaleFactor + 0.5f);
         SCORE_POS_X_PX = 
-            (int)(SCORE_POS_X * scale_factor + 0.5f);
+            (int)(SCORE_POS_X * scaleFactor + 0.5f);
         SCORE_CENTER_POS_X_PX = 
-            (int)(SCORE_CENTER_POS_X * scale_factor + 0.5f);
+            (int)(SCORE_CENTER_POS_X * scaleFactor + 0.5f);
         LIFE_POS_X_RIGHT_PX = 
-            (int)(LIFE_POS_X_RIGHT * scale_factor + 0.5f);
+            (int)(LIFE_POS_X_RIGHT * scaleFactor + 0.5f);
         LIFE_POS_X_LEFT_PX = 
-            (int)(LIFE_POS_X_LEFT * scale_factor + 0.5f);
+            (int)(LIFE_POS_X_LEFT * scaleFactor + 0.5f);
         LIFE_POS_X_CENTER_PX = 
-            (int)(LIFE_POS_X_CENTER * scale_factor + 0.5f);
+            (int)(LIFE_POS_X_CENTER * scaleFactor + 0.5f);
         DIGIT_WIDTH_PX =           
-            (int)(DIGIT_WIDTH * scale_factor + 0.5f);
+            (int)(DIGIT_WIDTH * scaleFactor + 0.5f);
 
         // on denser screens the drawn bitmap size is larger
-        if (scale_factor > 1) {
+        if (scaleFactor > 1) {
             // TODO: resize in code somehow ?
             BITMAP_WIDTH_PX = 64; // needs to match the resized image
             BITMAP_HEIGHT_PX = 64; // needs to match the resized image
@@ -134,7 +134,7 @@ class Digits {
         mDigit4PosX  = mDigit3PosX + DIGIT_WIDTH_PX + SCORE_SPACE_PX;  
         mDigit5PosX  = mDigit4PosX + DIGIT_WIDTH_PX + SCORE_SPACE_PX; 
 
-        // By default the life label is right-aligned; the set*Aligment methods rebuild the same
+        // By default the life label is right-aligned; the set*Alignment methods rebuild the same
         // chain from another start.
         mLifeD1PosX = LIFE_POS_X_RIGHT_PX; 
         mLifeD2PosX = mLifeD1PosX + DIGIT_WIDTH_PX + SCORE_SPACE_PX; 
@@ -146,7 +146,7 @@ class Digits {
     /****************************************************************
      * Sets the digits in textboxes in center aligment 
      ****************************************************************/
-    public void setCenterAligment() {
+    public void setCenterAlignment() {
         // Center alignment moves both the life label and the score, while the left and right
         // variants move only the life digits.
         mLifeD1PosX = LIFE_POS_X_CENTER_PX; 
@@ -162,7 +162,7 @@ class Digits {
     /****************************************************************
      * Sets the life digits in left aligment 
      ****************************************************************/
-    public void setLeftLifeAligment() {
+    public void setLeftLifeAlignment() {
         mLifeD1PosX = LIFE_POS_X_LEFT_PX; 
         mLifeD2PosX = mLifeD1PosX + DIGIT_WIDTH_PX + SCORE_SPACE_PX; 
     }
@@ -170,7 +170,7 @@ class Digits {
     /****************************************************************
      * Sets the life digits in right aligment 
      ****************************************************************/
-    public void setRightLifeAligment() {
+    public void setRightLifeAlignment() {
         mLifeD1PosX = LIFE_POS_X_RIGHT_PX; 
         mLifeD2PosX = mLifeD1PosX + DIGIT_WIDTH_PX + SCORE_SPACE_PX; 
     }
@@ -283,28 +283,28 @@ class Digits {
             // A score above MAX_SCORE draws 00000 and leaves the cache unchanged, so it is
             // re-evaluated on every call. A negative score also draws 00000, but it is cached.
             if (score <= MAX_SCORE) {
-                int reminder = score;
+                int remainder = score;
                 //leading digit
-                if ( reminder > 9999 ) {
-                    m1Digit = mDigitTextures[reminder / 10000];
+                if ( remainder > 9999 ) {
+                    m1Digit = mDigitTextures[remainder / 10000];
                     // Leading zeros are kept, so 1234 draws as 0,1,2,3,4. Taking score % 10^k
                     // gives the same value as reducing the running remainder.
-                    reminder = score % 10000;
+                    remainder = score % 10000;
                 }
                 if ( score > 999 ) {	
-                    m2Digit = mDigitTextures[reminder / 1000];
-                    reminder = score % 1000;
+                    m2Digit = mDigitTextures[remainder / 1000];
+                    remainder = score % 1000;
                 }
                 if ( score > 99 ) {
-                    m3Digit = mDigitTextures[reminder / 100];
-                    reminder = score % 100;
+                    m3Digit = mDigitTextures[remainder / 100];
+                    remainder = score % 100;
                 }
                 if ( score > 9 ) {	
-                    m4Digit = mDigitTextures[reminder / 10];
-                    reminder = score % 10;
+                    m4Digit = mDigitTextures[remainder / 10];
+                    remainder = score % 10;
                 } 
                 if ( score >= 0) {	
-                    m5Digit = mDigitTextures[reminder];
+                    m5Digit = mDigitTextures[remainder];
                 }
 
                 // The cache is set only once all five digits are chosen. The draws below reuse the
@@ -366,15 +366,15 @@ class Digits {
                 mLife1Digit = mDigitTextures[0];
                 mLife2Digit = mDigitTextures[0];
             
-                int reminder = life;
+                int remainder = life;
                 //leading digit
                 if ( life > 9 ) {
-                    mLife1Digit = mDigitTextures[reminder / 10];
-                    reminder = life % 10;
+                    mLife1Digit = mDigitTextures[remainder / 10];
+                    remainder = life % 10;
                 }
                 // A negative life leaves the second digit at 0.
                 if ( life >= 0 ) {	
-                    mLife2Digit = mDigitTextures[reminder];
+                    mLife2Digit = mDigitTextures[remainder];
                 }
 
                 mLifeCache = life;

@@ -83,9 +83,9 @@ public class GameControl{
 	//Strength of movement
 	//PauseAction: Pause action pressed
 	public int mMovementType;
-	public int mMovementAction							= 0;
+	public int mMovementAction							= MyShip.SHIP_ACTION_NONE;
 	public float mMovementStrength						= 0.0f;
-	public int mWeaponAction							= 0;
+	public int mWeaponAction							= MyShip.SHIP_ACTION_NONE;
 	public boolean mPauseAction							= false;
 	
 	//This variable is required to determine period of inserting background stars
@@ -129,7 +129,7 @@ public class GameControl{
 		float scale;
 			
 		//Get handle on preferences and saved game status
-		mSettings = context.getSharedPreferences("GamePrefs", 0);
+		mSettings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		//Mute sounds
 		boolean muteSounds = mSettings.getBoolean("soundMuted", false);
@@ -327,7 +327,7 @@ public class GameControl{
 			}
 			
 			//Update percentual level completition from ticks
-			mHUD.updateProgressLevel((float)mTicks / 4501.0f);
+			mHUD.updateProgressLevel((float)mTicks / EnemyForce.LEVEL_END);
 			
 			//Update ammo display from mPlayerShip
 			mPlayerShip.refreshWeaponDisplay();
@@ -398,7 +398,7 @@ public class GameControl{
 				// Progress is shown as ticks over 4501. At 25 frames per second that is about 180
 				// seconds per level. It is refreshed once per second (every 25 ticks) and on the
 				// first tick after a reset.
-				if(mTicks % 25 == 0 || mTicks == 1) mHUD.updateProgressLevel((float)mTicks / 4501.0f);
+				if(mTicks % 25 == 0 || mTicks == 1) mHUD.updateProgressLevel((float)mTicks / EnemyForce.LEVEL_END);
 
 				//Insert energy charger in every 20s
 				if(mTicks % 500 == 0) {
@@ -428,18 +428,18 @@ public class GameControl{
 				}
 
 				//HUD objects updating
-				if(mWeaponAction == 3) mHUD.mFirePressed = true;
+				if(mWeaponAction == MyShip.SHIP_ACTION_FIRE) mHUD.mFirePressed = true;
 				else mHUD.mFirePressed = false;
-				mHUD.mMvmUpPressed = (mMovementAction == 1);
-				mHUD.mMvmDownPressed = (mMovementAction == 2);
+				mHUD.mMvmUpPressed = (mMovementAction == MyShip.SHIP_ACTION_MOVE_UP);
+				mHUD.mMvmDownPressed = (mMovementAction == MyShip.SHIP_ACTION_MOVE_DOWN);
 			
 				//Update ship
 				mPlayerShip.update(mMovementType, mMovementAction, mWeaponAction, mMovementStrength, gl);
 				// Movement types 0 and 3 consume their action and strength after one frame. Types
 				// 1 and 2 keep them until input changes them.
-				if(mMovementType == 0 || mMovementType == 3) {
+				if(mMovementType == MyShip.SHIP_MVM_TRACKBALL || mMovementType == MyShip.SHIP_MVM_TOUCH_TRACKB) {
 					mMovementStrength = 0.0f;
-					mMovementAction = 0;
+					mMovementAction = MyShip.SHIP_ACTION_NONE;
 				}
 
 				//Update all enemies on level
@@ -506,8 +506,8 @@ public class GameControl{
 				}
 				
 				mMovementStrength = 0.0f;
-				mMovementAction = 0;
-				mWeaponAction = 0;
+				mMovementAction = MyShip.SHIP_ACTION_NONE;
+				mWeaponAction = MyShip.SHIP_ACTION_NONE;
 			}
 		}
 	}
@@ -639,10 +639,10 @@ public class GameControl{
 	public void restart() {
 		
 		//Move level time back
-		if(mTicks >= 4501) mTicks = 4001;
+		if(mTicks >= EnemyForce.LEVEL_END) mTicks = 4001;
 		else mTicks -= 500;
 		if(mTicks < 0) mTicks = 0;
-		mHUD.updateProgressLevel((float)mTicks / 4501.0f);
+		mHUD.updateProgressLevel((float)mTicks / EnemyForce.LEVEL_END);
 		
 		//Reset level complete flag
 		mLevelCompleted = false;
@@ -694,7 +694,7 @@ public class GameControl{
 		mLifes--;
 
 		//Switch to transition level and display results
-		mGameTexts.setDrawText(2);
+		mGameTexts.setDrawText(Texts.GAME_OVER_TXT);
 		mCurrentLevel = TRANSITION_LEVEL;
 		mLevelCompleted = false;
 		
@@ -719,7 +719,7 @@ public class GameControl{
 	private void loadBasic(GL10 gl) {
 		//Load basic texts and show start screen
 		mGameTexts.loadBasic(gl);
-		mGameTexts.setDrawText(1);
+		mGameTexts.setDrawText(Texts.LOADING_TXT);
 	}
 	
 	private void updateBasic(GL10 gl) {
@@ -748,42 +748,42 @@ public class GameControl{
 
 			//Draw text depending on level
 			if(mCurrentLevel == 1) {
-				mGameTexts.setDrawText(4);
+				mGameTexts.setDrawText(Texts.LEVEL_1_TXT);
 			}
 			else if(mCurrentLevel == 2) {
-				mGameTexts.setDrawText(5);
+				mGameTexts.setDrawText(Texts.LEVEL_2_TXT);
 			}
 			else if(mCurrentLevel == 3) {
-				mGameTexts.setDrawText(6);
+				mGameTexts.setDrawText(Texts.LEVEL_3_TXT);
 			}
 			else if(mCurrentLevel == 4) {
-				mGameTexts.setDrawText(7);
+				mGameTexts.setDrawText(Texts.LEVEL_4_TXT);
 			}
 			else if(mCurrentLevel == 5) {
-				mGameTexts.setDrawText(8);
+				mGameTexts.setDrawText(Texts.LEVEL_5_TXT);
 			}
 			else if(mCurrentLevel == 6) {
-				mGameTexts.setDrawText(9);
+				mGameTexts.setDrawText(Texts.LEVEL_6_TXT);
 			}
 			else if(mCurrentLevel == 7) {
-				mGameTexts.setDrawText(10);
+				mGameTexts.setDrawText(Texts.LEVEL_7_TXT);
 			}
 			else if(mCurrentLevel == 8) {
-				mGameTexts.setDrawText(11);
+				mGameTexts.setDrawText(Texts.LEVEL_8_TXT);
 			}
 			else if(mCurrentLevel == 9) {
-				mGameTexts.setDrawText(12);
+				mGameTexts.setDrawText(Texts.LEVEL_9_TXT);
 			}
 			else if(mCurrentLevel == 10 && !mEndGamePointsAwarded) {
-				mGameTexts.setDrawText(13);
+				mGameTexts.setDrawText(Texts.LEVEL_10_TXT);
 			}
 			else if(mCurrentLevel == 10 && mEndGamePointsAwarded) {
 				// 1 is the EASY_DIFF value.
 				if(mDifficulty == 1) {
-					mGameTexts.setDrawText(14);
+					mGameTexts.setDrawText(Texts.END_OF_GAME_EASY_TXT);
 				}
 				else {
-					mGameTexts.setDrawText(15);
+					mGameTexts.setDrawText(Texts.END_OF_GAME_PRO_TXT);
 				}
 			}
 			
@@ -806,8 +806,8 @@ public class GameControl{
 	private void loadTransition(GL10 gl) {
 		//Basic Texts
 		mGameTexts.loadBasic(gl);
-		if(mLevelCompleted) mGameTexts.setDrawText(3);
-		else mGameTexts.setDrawText(2);
+		if(mLevelCompleted) mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
+		else mGameTexts.setDrawText(Texts.GAME_OVER_TXT);
 		mHUD.loadTexturesGL(gl);
 		
 		mIgnoreFireCounter = 0;
@@ -820,11 +820,11 @@ public class GameControl{
 		//Updating max level obtained and completed in game
 		if(mNextLevel > mMaxLevel) mMaxLevel = mNextLevel;		
 		
-		if(mWeaponAction == 3) mHUD.mFirePressed = true;
+		if(mWeaponAction == MyShip.SHIP_ACTION_FIRE) mHUD.mFirePressed = true;
 		else mHUD.mFirePressed = false;
 		
 		//Start new level once fire button is pressed
-		if(mWeaponAction == 3 && mIgnoreFireCounter >= 30) {
+		if(mWeaponAction == MyShip.SHIP_ACTION_FIRE && mIgnoreFireCounter >= 30) {
 			
 			//No credits and no lifes left
 			if(mC == 0 && mLifes == 0) {
@@ -855,14 +855,14 @@ public class GameControl{
 										
 					//Draw proper text in screen depending on level
 					if(mCurrentLevel == 1) {
-						mGameTexts.setDrawText(4);
+						mGameTexts.setDrawText(Texts.LEVEL_1_TXT);
 					}
 					
 				}
 				//Level needs to be reloaded, help-screen and BASIC_LEVEL
 				else {
 					//Draw Help-Main screen and specify level results
-					mGameTexts.setDrawText(1);
+					mGameTexts.setDrawText(Texts.LOADING_TXT);
 					mBasicDrawn = false;
 
 					//Set current level to basic level
@@ -913,7 +913,7 @@ public class GameControl{
 	private void updateLevel1(GL10 gl) {
 		//LEVEL 1 COMPLETED
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			//Unload parts only
 			unloadLevel1(gl);
@@ -953,7 +953,7 @@ public class GameControl{
 	private void updateLevel2(GL10 gl) {
 		//LEVEL 2 COMPLETED
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel2(gl);
@@ -992,7 +992,7 @@ public class GameControl{
 	
 	private void updateLevel3(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel3(gl);
@@ -1031,7 +1031,7 @@ public class GameControl{
 	
 	private void updateLevel4(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 
 			unloadLevel4(gl);
@@ -1070,7 +1070,7 @@ public class GameControl{
 	
 	private void updateLevel5(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel5(gl);
@@ -1109,7 +1109,7 @@ public class GameControl{
 	
 	private void updateLevel6(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel6(gl);
@@ -1148,7 +1148,7 @@ public class GameControl{
 	
 	private void updateLevel7(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel7(gl);
@@ -1187,7 +1187,7 @@ public class GameControl{
 	
 	private void updateLevel8(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel8(gl);
@@ -1226,7 +1226,7 @@ public class GameControl{
 	
 	private void updateLevel9(GL10 gl) {
 		if(mLevelCompleted && !mPlayerShip.mHit) {
-			mGameTexts.setDrawText(3);
+			mGameTexts.setDrawText(Texts.LEVEL_COMPL_TXT);
 			mCurrentLevel = TRANSITION_LEVEL;
 			
 			unloadLevel9(gl);
@@ -1267,11 +1267,11 @@ public class GameControl{
 		if(mLevelCompleted && !mPlayerShip.mHit) {
 			//Won execution
 			if(mDifficulty == 1) {
-				mGameTexts.setDrawText(14);
+				mGameTexts.setDrawText(Texts.END_OF_GAME_EASY_TXT);
 			}
 			//Game is completed on higher difficulty
 			else {
-				mGameTexts.setDrawText(15);
+				mGameTexts.setDrawText(Texts.END_OF_GAME_PRO_TXT);
 				mGameCompleted = true;
 			}
 			

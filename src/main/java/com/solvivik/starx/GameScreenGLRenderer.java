@@ -20,7 +20,7 @@ public class GameScreenGLRenderer implements GLSurfaceView.Renderer {
 	private boolean mShowStats;
 	private boolean mSkipRendering = false;
 
-	private long mNextRefereshTime;
+	private long mNextRefreshTime;
 	private static final int MAX_FRAME_SKIP = 5; // skip maximum 5 frames
 	private static final int GAME_UPDATES_PER_SEC = 25; // 25 times per second
 	/**
@@ -31,10 +31,10 @@ public class GameScreenGLRenderer implements GLSurfaceView.Renderer {
 	public GameScreenGLRenderer(Context context) {
 
 		// Get Preferences
-		SharedPreferences settings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		mShowStats = settings.getBoolean("DebugStats", false);
 
-		mGameDrawFPS = new Stats(1); // 1 sec updates
+		mGameDrawFPS = new Stats(Stats.DRAW_SPEED);
 		mContext = context;
 
 		mGameControl = new GameControl(context);
@@ -58,16 +58,16 @@ public class GameScreenGLRenderer implements GLSurfaceView.Renderer {
 		 * updates are run per frame, up to MAX_FRAME_SKIP + 1.
 		 */
 		int loops = 0;
-		// When the cap stops the loop, mNextRefereshTime stays behind the clock, so the remaining
+		// When the cap stops the loop, mNextRefreshTime stays behind the clock, so the remaining
 		// backlog is worked off over the following frames.
-		while (System.currentTimeMillis() > mNextRefereshTime && loops <= MAX_FRAME_SKIP) {
+		while (System.currentTimeMillis() > mNextRefreshTime && loops <= MAX_FRAME_SKIP) {
 			mGameControl.update(gl);
-			mNextRefereshTime += SKIP_TICKS;
+			mNextRefreshTime += SKIP_TICKS;
 			loops++;
 		}
 
 		//tell View to interpolate rendering to match current frame
-		float interpolation = (float) (System.currentTimeMillis() + SKIP_TICKS - mNextRefereshTime)
+		float interpolation = (float) (System.currentTimeMillis() + SKIP_TICKS - mNextRefreshTime)
 				/ (float) SKIP_TICKS;
 
 		if (mShowStats)
@@ -113,7 +113,7 @@ public class GameScreenGLRenderer implements GLSurfaceView.Renderer {
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 
 		// Set after textures load, so loading time does not count as a backlog of updates.
-		mNextRefereshTime = System.currentTimeMillis();
+		mNextRefreshTime = System.currentTimeMillis();
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class GameScreenGLView extends GLSurfaceView
 		// List preferences are stored as strings; any value containing "1" selects the left side,
 		// or up/down buttons for mvmKind. By default movement is on the right, fire is on the
 		// left, and movement uses up/down buttons rather than sliding.
-		SharedPreferences settings = context.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		mMvmButtonVisible = settings.getBoolean("OnScreenMvm", true);
 		String mvmPos = settings.getString("mvmPos", "2");
 		if (mvmPos.contains("1"))
@@ -182,44 +182,44 @@ public class GameScreenGLView extends GLSurfaceView
 		// binding only triggers the earlier branch. In this view mMovementType is 1 for keys, and
 		// mMovementAction is 1 for up, 2 for down and 0 on release.
 		if (mDPADTrackbMvm && (keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 1;
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 			bRet = true;
 		}
 		else if (mDPADTrackbMvm && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 2;							
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;							
 			bRet = true;
 		}		
 		else if (mDPADTrackbFire && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 			// mWeaponAction is 3 for fire, 4 missile, 5 blaster and 6 invisib; 0 clears it.
-			mRenderer.mGameControl.mWeaponAction = 3;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 			bRet = true;
 		}
 		else if (mKeybFire && (keyCode == mFireKeyCode)) {
-			mRenderer.mGameControl.mWeaponAction = 3;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 			bRet = true;
 		}
 		else if (mKeybMvm && (keyCode == mMvmUpCode)) {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 1;
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 			bRet = true;			
 		}
 		else if (mKeybMvm && (keyCode == mMvmDownCode)) {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 2;
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 			bRet = true;
 		}
 		else if (mKeyWeapon && (keyCode == mMissileCode)) {
-			mRenderer.mGameControl.mWeaponAction = 4;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_MISSILE;
 			bRet = true;
 		}
 		else if (mKeyWeapon && (keyCode == mBlasterCode)) {
-			mRenderer.mGameControl.mWeaponAction = 5;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_BLASTER;
 			bRet = true;
 		}
 		else if (mKeyWeapon && (keyCode == mInvisibCode)) {
-			mRenderer.mGameControl.mWeaponAction = 6;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_INVISIB;
 			bRet = true;
 		}
 
@@ -234,39 +234,39 @@ public class GameScreenGLView extends GLSurfaceView
 		
 		if (mDPADTrackbMvm && ((keyCode == KeyEvent.KEYCODE_DPAD_UP) || 
 				(keyCode == KeyEvent.KEYCODE_DPAD_DOWN)))	 {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 0;
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 			bRet = true;
 		}
 		else if (mDPADTrackbFire && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-			mRenderer.mGameControl.mWeaponAction = 0;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 			bRet = true;
 		}
 		else if (mKeybFire && (keyCode == mFireKeyCode)) {
-			mRenderer.mGameControl.mWeaponAction = 0;
+			mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 			bRet = true;
 		}
 		else if (mKeybMvm && (keyCode == mMvmUpCode)) {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 0;
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 			bRet = true;
 		}
 		else if (mKeybMvm && (keyCode == mMvmDownCode)) {
-			mRenderer.mGameControl.mMovementType = 1;
-			mRenderer.mGameControl.mMovementAction = 0;
+			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 			bRet = true;
 		}
 		else if (mKeyWeapon) {
 			if (keyCode == mMissileCode) {
-				mRenderer.mGameControl.mWeaponAction = 0;
+				mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 				bRet = true;
 			}
 			else if (keyCode == mBlasterCode) {
-				mRenderer.mGameControl.mWeaponAction = 0;
+				mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 				bRet = true;			
 			}
 			else if (keyCode == mInvisibCode) {
-				mRenderer.mGameControl.mWeaponAction = 0;
+				mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 				bRet = true;
 			}
 		}
@@ -288,12 +288,12 @@ public class GameScreenGLView extends GLSurfaceView
 	    	bRet = true;
 	    	if (mDPADTrackbMvm) {
 	    		if (event.getY() >= 0) {
-	    			mRenderer.mGameControl.mMovementType = 0;
-	    			mRenderer.mGameControl.mMovementAction = 2;
+	    			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TRACKBALL;
+	    			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 	    		}
 	    		else {
-	    			mRenderer.mGameControl.mMovementType = 0;
-	    			mRenderer.mGameControl.mMovementAction = 1;	    			
+	    			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TRACKBALL;
+	    			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;	    			
 	    		}
 	    		// Accumulates the motion's magnitude; this view never resets mMovementStrength.
 	    		mRenderer.mGameControl.mMovementStrength += Math.abs(event.getY());
@@ -303,13 +303,13 @@ public class GameScreenGLView extends GLSurfaceView
 	    case MotionEvent.ACTION_DOWN:
 	    	bRet = true;
 	    	if (mDPADTrackbFire) {
-	    		mRenderer.mGameControl.mWeaponAction = 3;
+	    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 	    	}
 	    	break;
 	    case MotionEvent.ACTION_UP:
 	    	bRet = true;
 	    	if (mDPADTrackbFire) {
-	    		mRenderer.mGameControl.mWeaponAction = 0;
+	    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 	    	}
 	    	break;
 	    }
@@ -339,7 +339,7 @@ public class GameScreenGLView extends GLSurfaceView
 	    		{
 	    			// find the first pointer inside the movement area
 	    			boolean foundPointI = false;
-	    			int x_index = -1;   // -1 indicate no valid pointer index
+	    			int pointerIndex = -1;   // -1 indicate no valid pointer index
 	    			// Stops at the first pointer inside the movement column; any later pointers in
 	    			// it are ignored.
 	    			for (int i = 0; foundPointI == false && i < event.getPointerCount(); i++) 
@@ -347,37 +347,37 @@ public class GameScreenGLView extends GLSurfaceView
 	    				x = event.getX(i);
 	    				if (mMvmButtonLeftPos && x < MVM_TOUCH_WIDTH_PX) {
 	    					foundPointI = true;
-	    					x_index = i;
+	    					pointerIndex = i;
 	    				}
 	    				else if (!mMvmButtonLeftPos && x >= MVM_TOUCH_RT_POS_PX) {
 	    					foundPointI = true;
-	    					x_index = i;
+	    					pointerIndex = i;
 	    				}
 	    			}
 	    		
 	    			// When a pointer was found, x still holds that pointer's x because the loop
 	    			// stops right after it.
-	    			if (foundPointI) y = event.getY(x_index);
+	    			if (foundPointI) y = event.getY(pointerIndex);
 	    			if (foundPointI && (!mMvmButtonLeftPos) && x >= MVM_TOUCH_RT_POS_PX && y >= MVM_TOUCH_UP_TOP_PX) 
 	    			{
 	    				// With no batched samples there is nothing to compare, so the event
 	    				// changes nothing.
 	    				if (event.getHistorySize() > 0) {
 	    					// compare with the oldest historical sample of this pointer
-	    					float oldY = event.getHistoricalY(x_index, 0);
+	    					float oldY = event.getHistoricalY(pointerIndex, 0);
 	    					float diffY = y - oldY;
 	    					// Example at density 1.5: the threshold is 0.75 px, and diffY = 45 px
 	    					// adds 45 / 22.5 = 2.0 to mMovementStrength.
 	    					if (Math.abs(diffY) > SLIDE_THRESHOLD_PX) {
 	    						// Positive diffY means the finger moved down the screen.
 	    						if (diffY > 0) {
-	    							mRenderer.mGameControl.mMovementAction = 2;
+	    							mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 	    						}
 	    						else {
-	    							mRenderer.mGameControl.mMovementAction = 1;
+	    							mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 	    						}			    						
 	    						// set movement type
-	    						mRenderer.mGameControl.mMovementType = 3;
+	    						mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_TRACKB;
 	    						mRenderer.mGameControl.mMovementStrength += Math.abs(diffY / SLIDE_SCALE_PX);
 	    					}
 	    				}
@@ -386,18 +386,18 @@ public class GameScreenGLView extends GLSurfaceView
 	    			{
 	    				if (event.getHistorySize() > 0) {
 	    					// compare with the oldest historical sample of this pointer
-	    					float oldY = event.getHistoricalY(x_index, 0);
+	    					float oldY = event.getHistoricalY(pointerIndex, 0);
 	    					float diffY = y - oldY;
 	    				
 	    					if (Math.abs(diffY) > SLIDE_THRESHOLD_PX) {
 	    						if (diffY > 0) {
-	    							mRenderer.mGameControl.mMovementAction = 2;
+	    							mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 	    						}
 	    						else {
-	    							mRenderer.mGameControl.mMovementAction = 1;
+	    							mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 	    						}			    						
 	    						// set movement type
-	    						mRenderer.mGameControl.mMovementType = 3;
+	    						mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_TRACKB;
 	    						mRenderer.mGameControl.mMovementStrength += Math.abs(diffY / SLIDE_SCALE_PX);
 	    					}
 	    				}
@@ -433,7 +433,7 @@ public class GameScreenGLView extends GLSurfaceView
 	    		if (!mFireButtonLeftPos && x >= FIRE_TOUCH_RT_POS_PX
 	    				&& (y > FIRE_TOUCH_TOP_PX)) 
 	    		{
-		    		mRenderer.mGameControl.mWeaponAction = 3;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 		    	}
 		    	else if (x >= PAUSE_TOUCH_X_START_PX && x <= PAUSE_TOUCH_X_END_PX) {
 					// a touch in the middle of the screen pauses the game
@@ -442,22 +442,22 @@ public class GameScreenGLView extends GLSurfaceView
 				else if (mFireButtonLeftPos && x < FIRE_TOUCH_WIDTH_PX
 	    				&& (y > FIRE_TOUCH_TOP_PX)) 
 	    		{
-		    		mRenderer.mGameControl.mWeaponAction = 3;		    		
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;		    		
 		    	}
 	    		else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 4;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_MISSILE;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 5;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_BLASTER;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 6;		    			
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_INVISIB;		    			
 			    }
 			}
 	    	else if (!mFireButtonVisible && mMvmButtonVisible)
@@ -468,15 +468,15 @@ public class GameScreenGLView extends GLSurfaceView
 			    					&& (x >= MVM_TOUCH_RT_POS_PX
 			    						&& y >= MVM_TOUCH_DOWN_TOP_PX)) 
 	    		{
-	    			mRenderer.mGameControl.mMovementType = 2;
-	    			mRenderer.mGameControl.mMovementAction = 2;
+	    			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+	    			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 	    		}
 	    		else if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 	    					&& (x >= MVM_TOUCH_RT_POS_PX
 			    						&& y >= MVM_TOUCH_UP_TOP_PX)) 
 			    {
-			    	mRenderer.mGameControl.mMovementType = 2;
-	    			mRenderer.mGameControl.mMovementAction = 1;
+			    	mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+	    			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 			    }
 			    else if (x >= PAUSE_TOUCH_X_START_PX && x <= PAUSE_TOUCH_X_END_PX) {
 					// a touch in the middle of the screen pauses the game
@@ -486,30 +486,30 @@ public class GameScreenGLView extends GLSurfaceView
 	    					&& (x < MVM_TOUCH_WIDTH_PX
 	    						&& y >= MVM_TOUCH_DOWN_TOP_PX)) 
 			    {
-	    			mRenderer.mGameControl.mMovementType = 2;
-	    			mRenderer.mGameControl.mMovementAction = 2;
+	    			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+	    			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 			    }
 	    		else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 	    					&& (x < MVM_TOUCH_WIDTH_PX
 				    						&& y >= MVM_TOUCH_UP_TOP_PX)) 
 			    {
-	    			mRenderer.mGameControl.mMovementType = 2;
-	    			mRenderer.mGameControl.mMovementAction = 1;
+	    			mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+	    			mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 			    }
 			    else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 4;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_MISSILE;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 5;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_BLASTER;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 6;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_INVISIB;
 			    }
 			}
 			else if (mFireButtonVisible && mMvmButtonVisible)
@@ -520,21 +520,21 @@ public class GameScreenGLView extends GLSurfaceView
 				if (!mFireButtonLeftPos && (x >= FIRE_TOUCH_RT_POS_PX
 				    			&& (y > FIRE_TOUCH_TOP_PX))) 
 			    {
-				    mRenderer.mGameControl.mWeaponAction = 3;
+				    mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 			    }
 				else if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    							&& (x >= MVM_TOUCH_RT_POS_PX
 		    								&& y >= MVM_TOUCH_DOWN_TOP_PX)) 
 				{
-					mRenderer.mGameControl.mMovementType = 2;
-			    	mRenderer.mGameControl.mMovementAction = 2;
+					mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+			    	mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 			    }
 			    else if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    					&& (x >= MVM_TOUCH_RT_POS_PX
 				    						&& y >= MVM_TOUCH_UP_TOP_PX)) 
 				{
-				    mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 1;
+				    mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 				}
 				else if (x >= PAUSE_TOUCH_X_START_PX && x <= PAUSE_TOUCH_X_END_PX) {
 					// a touch in the middle of the screen pauses the game
@@ -543,36 +543,36 @@ public class GameScreenGLView extends GLSurfaceView
 				else if (mFireButtonLeftPos && (x < FIRE_TOUCH_WIDTH_PX
 				    			&& (y > FIRE_TOUCH_TOP_PX))) 
 			    {
-				    mRenderer.mGameControl.mWeaponAction = 3;		    		
+				    mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_FIRE;		    		
 			    }
 				else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    					&& (x < MVM_TOUCH_WIDTH_PX
 			    						&& y >= MVM_TOUCH_DOWN_TOP_PX)) 
 				{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 2;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_DOWN;
 				}
 				else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    					&& (x < MVM_TOUCH_WIDTH_PX
 			    						&& y >= MVM_TOUCH_UP_TOP_PX)) 
 				{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 1;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 				}
 				else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 4;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_MISSILE;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 5;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_BLASTER;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 6;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_INVISIB;
 			    }
 			}
 			else	// neither fire nor movement buttons are visible
@@ -584,17 +584,17 @@ public class GameScreenGLView extends GLSurfaceView
 				else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 4;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_MISSILE;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 5;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_BLASTER;
 			    }
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 6;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_INVISIB;
 			    }
 			}
 			break; 
@@ -625,27 +625,27 @@ public class GameScreenGLView extends GLSurfaceView
 		    	if (!mFireButtonLeftPos && x >= FIRE_TOUCH_RT_POS_PX
 		    			&& (y > FIRE_TOUCH_TOP_PX)) 
 		    	{
-					mRenderer.mGameControl.mWeaponAction = 0;
+					mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (mFireButtonLeftPos && x < FIRE_TOUCH_WIDTH_PX
 		    			&& (y > FIRE_TOUCH_TOP_PX)) 
 		    	{
-					mRenderer.mGameControl.mWeaponAction = 0;
+					mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    }
 		    else if (!mFireButtonVisible && mMvmButtonVisible)
@@ -653,41 +653,41 @@ public class GameScreenGLView extends GLSurfaceView
 		    	if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x >= MVM_TOUCH_RT_POS_PX && y >= MVM_TOUCH_DOWN_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x >= MVM_TOUCH_RT_POS_PX && y >= MVM_TOUCH_UP_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x < MVM_TOUCH_WIDTH_PX && y >= MVM_TOUCH_DOWN_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x < MVM_TOUCH_WIDTH_PX && y >= MVM_TOUCH_UP_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    }
 		    else if (mFireButtonVisible && mMvmButtonVisible)
@@ -695,51 +695,51 @@ public class GameScreenGLView extends GLSurfaceView
 		    	if (!mFireButtonLeftPos && x >= FIRE_TOUCH_RT_POS_PX
 		    			&& (y > FIRE_TOUCH_TOP_PX)) 
 		    	{
-					mRenderer.mGameControl.mWeaponAction = 0;
+					mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x >= MVM_TOUCH_RT_POS_PX && y >= MVM_TOUCH_DOWN_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (!mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x >= MVM_TOUCH_RT_POS_PX && y >= MVM_TOUCH_UP_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (mFireButtonLeftPos && x < FIRE_TOUCH_WIDTH_PX
 		    			&& (y > FIRE_TOUCH_TOP_PX)) 
 		    	{
-					mRenderer.mGameControl.mWeaponAction = 0;
+					mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x < MVM_TOUCH_WIDTH_PX && y >= MVM_TOUCH_DOWN_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (mMvmButtonLeftPos && mMvmButtonUpDownKeys
 		    			&& (x < MVM_TOUCH_WIDTH_PX && y >= MVM_TOUCH_UP_TOP_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mMovementType = 2;
-		    		mRenderer.mGameControl.mMovementAction = 0;
+		    		mRenderer.mGameControl.mMovementType = MyShip.SHIP_MVM_TOUCH_KEYB;
+		    		mRenderer.mGameControl.mMovementAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    }
 		    else // neither fire nor movement buttons are visible
@@ -747,17 +747,17 @@ public class GameScreenGLView extends GLSurfaceView
 		    	if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > MISSILE_TOUCH_TOP_PX && y < MISSILE_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > BLASTER_TOUCH_TOP_PX && y < BLASTER_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    	else if (x < WEAPON_CHANGE_WIDTH_PX
 		    			&& (y > INVISIB_TOUCH_TOP_PX && y < INVISIB_TOUCH_BOTTOM_PX)) 
 		    	{
-		    		mRenderer.mGameControl.mWeaponAction = 0;
+		    		mRenderer.mGameControl.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		    	}
 		    }
 			break;

@@ -10,7 +10,7 @@ import android.media.SoundPool;
 public class GameSounds {
 
 	
-	private AudioManager mAduioMgr;    
+	private AudioManager mAudioMgr;    
 	private SoundPool mSoundPool;
 	private boolean mMute;
 	private Context mContext;
@@ -64,18 +64,18 @@ public class GameSounds {
     		mNewEnergySound = mSoundPool.load(mContext, R.raw.new_energy, 1);
     		mNewLifeSound = mSoundPool.load(mContext, R.raw.new_life, 1);
 
-    		mAduioMgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+    		mAudioMgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
     	}
     	mMute = mute;
     }
 
 	public void PlaySound(int soundId) {
     	
-    	// Required: mSoundPool and mAduioMgr are null when muted.
+    	// Required: mSoundPool and mAudioMgr are null when muted.
     	if(mMute == false) {
         	// Getting the user sound settings
-            float actualVolume = (float) mAduioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) mAduioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actualVolume = mAudioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = mAudioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Scales by the user's music volume, e.g. 6 of 15 gives 0.4.
             float volume = actualVolume / maxVolume;
 

@@ -149,7 +149,7 @@ public class HUD {
 		this.mDifficulty = difficulty;
 		
 		//Считывание настроек onscreen-кнопок
-		SharedPreferences prefs = context.getSharedPreferences("GamePrefs", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, Context.MODE_PRIVATE);
 		this.mMvmButtonVisible = prefs.getBoolean("OnScreenMvm", true);
 		
 		String whichPos;
@@ -284,7 +284,7 @@ public class HUD {
 				if(this.mFireButtonLeftPos) {
 					this.mFirePosX = this.BUTTON_POS_LEFT_PX;
 					// The life counter is aligned to the side opposite the button.
-					this.mDigits.setRightLifeAligment();
+					this.mDigits.setRightLifeAlignment();
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelTextureID);
 					MyUtilities.loadBitmapGL (mContext, gl, R.drawable.panel_left, 0);
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelGlossTextureID);
@@ -292,7 +292,7 @@ public class HUD {
 				}
 				else {
 					this.mFirePosX = this.BUTTON_POS_RIGHT_PX;
-					this.mDigits.setLeftLifeAligment();
+					this.mDigits.setLeftLifeAlignment();
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelTextureID);
 					MyUtilities.loadBitmapGL (mContext, gl, R.drawable.panel_right, 0);
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelGlossTextureID);
@@ -330,7 +330,7 @@ public class HUD {
 				
 				if(this.mMvmButtonLeftPos) {
 					this.mMvmPosX = this.BUTTON_POS_LEFT_PX;
-					this.mDigits.setRightLifeAligment();
+					this.mDigits.setRightLifeAlignment();
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelTextureID);
 					MyUtilities.loadBitmapGL (mContext, gl, R.drawable.panel_left, 0);
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelGlossTextureID);
@@ -338,7 +338,7 @@ public class HUD {
 				}
 				else {
 					this.mMvmPosX = this.BUTTON_POS_RIGHT_PX;
-					this.mDigits.setLeftLifeAligment();
+					this.mDigits.setLeftLifeAlignment();
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelTextureID);
 					MyUtilities.loadBitmapGL (mContext, gl, R.drawable.panel_right, 0);
 					gl.glBindTexture(GL10.GL_TEXTURE_2D, this.mPanelGlossTextureID);
@@ -390,7 +390,7 @@ public class HUD {
 				MyUtilities.loadBitmapGL (mContext, gl, R.drawable.panel_gloss_center, 0);
 				// With both buttons shown, the panel and gloss are the centred versions, and the
 				// digits are centred between the buttons.
-				this.mDigits.setCenterAligment();
+				this.mDigits.setCenterAlignment();
 				
 				if(mFireButtonLeftPos) {
 					this.mFirePosX = this.BUTTON_POS_LEFT_PX;

@@ -38,7 +38,7 @@ public class MyShip implements I_Target {
      * Ship movement methods
      */
     public static final int SHIP_MVM_TRACKBALL = 0;
-    public static final int SHIP_MVM_KEYBORAD = 1;
+    public static final int SHIP_MVM_KEYBOARD = 1;
     public static final int SHIP_MVM_TOUCH_KEYB = 2;
     public static final int SHIP_MVM_TOUCH_TRACKB = 3;
 
@@ -454,8 +454,8 @@ public class MyShip implements I_Target {
 		mHUD.updateInvisibLevel(1.0f);
 		mExplode = new Explosion[EXPLOSION_POWER];
         for(int i = 0; i<EXPLOSION_POWER ;i++){
-        	mExplode[i] = new Explosion(1,
-        			150,
+        	mExplode[i] = new Explosion(Explosion.WHITE_SCHEME,
+        			Explosion.MEDIUM_RANGE,
         			scale);
         }
         mGame = game;
@@ -623,8 +623,8 @@ public class MyShip implements I_Target {
 	 */
 	public void update(int moveMethod,
 			int action,
-			int action_weapon,
-			float strength_move,
+			int actionWeapon,
+			float moveStrength,
 			GL10 gl
 			)
 	{
@@ -660,16 +660,16 @@ public class MyShip implements I_Target {
 			switch(moveMethod){
 			case SHIP_MVM_TRACKBALL:
 				if(action==MyShip.SHIP_ACTION_MOVE_DOWN) {
-					mShipControl.moveDownTrackballAction(strength_move);
+					mShipControl.moveDownTrackballAction(moveStrength);
 				} else if(action==MyShip.SHIP_ACTION_MOVE_UP) {
-					mShipControl.moveUpTrackballAction(strength_move);
+					mShipControl.moveUpTrackballAction(moveStrength);
 				}else{
 					mShipControl.moveStopAction();
 				}
 				break;
 			case SHIP_MVM_TOUCH_KEYB:
 			// Touch keys use the same accelerating keyboard movement.
-			case SHIP_MVM_KEYBORAD:
+			case SHIP_MVM_KEYBOARD:
 				if(action==MyShip.SHIP_ACTION_MOVE_DOWN) {
 					mShipControl.moveDownKeyboardAction();
 				} else if(action==MyShip.SHIP_ACTION_MOVE_UP) {
@@ -680,9 +680,9 @@ public class MyShip implements I_Target {
 				break;
 			case SHIP_MVM_TOUCH_TRACKB:
 				if(action==MyShip.SHIP_ACTION_MOVE_DOWN) {
-					mShipControl.moveDownSlideAction(strength_move);
+					mShipControl.moveDownSlideAction(moveStrength);
 				} else if(action==MyShip.SHIP_ACTION_MOVE_UP) {
-					mShipControl.moveUpSlideAction(strength_move);
+					mShipControl.moveUpSlideAction(moveStrength);
 				}else{
 					mShipControl.moveStopAction();
 				}
@@ -690,7 +690,7 @@ public class MyShip implements I_Target {
 			}
 		}
 		
-		switch(action_weapon){
+		switch(actionWeapon){
 		case SHIP_ACTION_MISSILE:
 			if(mActiveWeapon != ACTIVE_WEAPON_MISSILE){
 				mSounds.PlaySound(mSounds.mChWeaponSound);
@@ -751,7 +751,7 @@ public class MyShip implements I_Target {
 				mHUD.updateInvisibLevel(mInvisibilityCount/(float)INVISIB_FULLY_LOADED);
 			}
 			// If invisibility counter runs to 0 or if player fired - turn off invisibility
-			if((mInvisibilityCount==0) || (action_weapon == SHIP_ACTION_FIRE)){
+			if((mInvisibilityCount==0) || (actionWeapon == SHIP_ACTION_FIRE)){
 				mActiveWeapon = mPreviousWeapon;
 				if(mActiveWeapon == ACTIVE_WEAPON_MISSILE){
 					mWeapon = mMissile;
@@ -768,9 +768,7 @@ public class MyShip implements I_Target {
     public void setSpeed(int speed){
     	// Speed is in thousandths of 40 pixels per step: 500 gives 20, 1000 gives 40. A new
     	// controller is created each time, so any pending movement is dropped.
-    	float temp_f = (float)speed/(float)1000;
-    	temp_f = temp_f*40;
-    	mDeltaS = Math.round(temp_f);
+    	mDeltaS = Math.round(speed/1000.0f*40);
     	mShipControl = new ShipControl();
     }
     /**

@@ -214,8 +214,8 @@ public class PlanetBackground
 	/**
 	 * Draws this object using OpenGL calls
 	 */
-	public void drawGL(GL10 gl, float mInterp) {
-		// With mLevel 0 or any other value, nothing is drawn. mInterp is not used, as the planets
+	public void drawGL(GL10 gl, float interpolation) {
+		// With mLevel 0 or any other value, nothing is drawn. interpolation is not used, as the planets
 		// do not move.
 		if(mLevel == 1) {
 			// gl must implement GL11Ext; the cast below otherwise throws ClassCastException.

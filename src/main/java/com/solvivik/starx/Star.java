@@ -9,7 +9,7 @@ public class Star {
 	private int mStarPosX = 0;
 		
 	public boolean mActive = false;
-	private Boolean mDarkStar = false;
+	private boolean mDarkStar = false;
 	
 	private Random mRandomGen=new Random();
 

@@ -54,8 +54,7 @@ public class StarGroup {
 		STAR_SIZE_PX = STAR_SIZE * scale;
 		
 		// to get number of pixels to move during 40ms
-		float temp = ((float) DARK_STAR_SPEED_PX)/1000*40.0f;
-		mDarkDeltaS = Math.round(temp);
+		mDarkDeltaS = Math.round((float) DARK_STAR_SPEED_PX/1000*40.0f);
 		mBrightDeltaS = Math.round((float) STAR_SPEED_PX/1000*40.0f);
 		
 		mStarRandomPos = new Random();
@@ -69,7 +68,7 @@ public class StarGroup {
 		boolean notFound = true;
 		
 		// mustn't have more stars than MAX_STARS_IN_LINE
-		int show_n_stars = mStarRandomPos.nextInt(MAX_STARS_IN_LINE)+1;
+		int starsToShow = mStarRandomPos.nextInt(MAX_STARS_IN_LINE)+1;
 				
 		// If fewer inactive slots exist than wanted, fewer stars appear this call.
 		for (int i=0; notFound && i < NUMBER_OF_STARS; i++) {
@@ -78,7 +77,7 @@ public class StarGroup {
 				j++;
 				
 				// check if that's how many we want to show
-				if (j >= show_n_stars) {
+				if (j >= starsToShow) {
 					notFound = false;
 				}
 				

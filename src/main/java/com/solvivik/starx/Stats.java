@@ -24,12 +24,12 @@ public class Stats {
 		
 		// time between the last frame
 		long now = System.currentTimeMillis();
-		long TBF =  now - mOldTime;
+		long timeBetweenFrames =  now - mOldTime;
 		
 		// we won't make any calculations for the first frame
 		if (mOldTime != 0) {
 			mNumberOfData++;
-			mSum += TBF;
+			mSum += timeBetweenFrames;
 			
 			// print out every second
 			if ((now - mLastTimePrinted) > 1000) {
@@ -37,9 +37,9 @@ public class Stats {
 				
 				// Mean frame time over the last second; 20 ms gives 1000/20 = 50 FPS. A mean of 0
 				// ms keeps the previous value and avoids dividing by zero.
-				long temp = mSum / mNumberOfData;
-				if (temp != 0) {
-					mFPS = 1000 / temp;
+				long meanFrameTime = mSum / mNumberOfData;
+				if (meanFrameTime != 0) {
+					mFPS = 1000 / meanFrameTime;
 				}
 				
 				// print depending on type of measurement
