@@ -129,7 +129,7 @@ public class GameControl{
 		float scale;
 			
 		//Get handle on preferences and saved game status
-		mSettings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, Context.MODE_PRIVATE);
+		mSettings = context.getSharedPreferences("GamePrefs", 0);
 		
 		//Mute sounds
 		boolean muteSounds = mSettings.getBoolean("soundMuted", false);
