@@ -18,7 +18,7 @@ public class GameHelpTab2Activity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences("GamePrefs",0);
+		SharedPreferences settings = getSharedPreferences(GameScreenGLActivity.PREFS_NAME, MODE_PRIVATE);
 		// Highest level reached so far. It defaults to 1 when nothing has been stored yet.
 		mMaxLevel = settings.getInt("gameMaxLevel",1);
 		Resources res = getResources();

@@ -62,7 +62,7 @@ public class GameScoreActivity extends Activity {
                 mScores[4] = 15000;
                 mScores[5] = 10000;
                 mScores[6] = 5000;
-                mScores[7] = 2000;
+                mScores[7] = MIN_DEFAULT_SCORE;
 
                 mScoreNames[0] = "RoboticsTM";
                 mScoreNames[1] = "RoboticsTM";
@@ -115,7 +115,7 @@ public class GameScoreActivity extends Activity {
 
             //File creation
             mScoreFile = getSharedPreferences(SCORE_FILENAME, MODE_PRIVATE); //Read File
-            retriveScores(mScoreFile); //Save Scores to list - for safety
+            retrieveScores(mScoreFile); //Save Scores to list - for safety
 
             boolean inputMode = getIntent().getBooleanExtra("InputMode", false);
             if (inputMode) {
@@ -183,11 +183,11 @@ public class GameScoreActivity extends Activity {
             return result;
         }
 
-        public void storeScores(SharedPreferences familyScores)
+        public void storeScores(SharedPreferences scoreFile)
         {
             // This call is necessary, as it returns a SharedPreferences.Editor
             // instance back to us.
-            SharedPreferences.Editor editor = familyScores.edit();
+            SharedPreferences.Editor editor = scoreFile.edit();
 
             editor.putInt("a", mScoreList.mScores[0]);
             editor.putString("an", mScoreList.mScoreNames[0]);
@@ -208,26 +208,26 @@ public class GameScoreActivity extends Activity {
 
             editor.commit();
         }
-        public void retriveScores(SharedPreferences familyScores)
+        public void retrieveScores(SharedPreferences scoreFile)
         {
 
             // Stored values override the defaults already in the list.
-            mScoreList.mScores[0] = familyScores.getInt("a", mScoreList.mScores[0]);
-            mScoreList.mScoreNames[0] = familyScores.getString("an", mScoreList.mScoreNames[0]);
-            mScoreList.mScores[1] = familyScores.getInt("b", mScoreList.mScores[1]);
-            mScoreList.mScoreNames[1] = familyScores.getString("bn", mScoreList.mScoreNames[1]);
-            mScoreList.mScores[2] = familyScores.getInt("c", mScoreList.mScores[2]);
-            mScoreList.mScoreNames[2] = familyScores.getString("cn", mScoreList.mScoreNames[2]);
-            mScoreList.mScores[3] = familyScores.getInt("d", mScoreList.mScores[3]);
-            mScoreList.mScoreNames[3] = familyScores.getString("dn", mScoreList.mScoreNames[3]);
-            mScoreList.mScores[4] = familyScores.getInt("e", mScoreList.mScores[4]);
-            mScoreList.mScoreNames[4] = familyScores.getString("en", mScoreList.mScoreNames[4]);
-            mScoreList.mScores[5] = familyScores.getInt("f", mScoreList.mScores[5]);
-            mScoreList.mScoreNames[5] = familyScores.getString("fn", mScoreList.mScoreNames[5]);
-            mScoreList.mScores[6] = familyScores.getInt("g", mScoreList.mScores[6]);
-            mScoreList.mScoreNames[6] = familyScores.getString("gn", mScoreList.mScoreNames[6]);
-            mScoreList.mScores[7] = familyScores.getInt("h", mScoreList.mScores[7]);
-            mScoreList.mScoreNames[7] = familyScores.getString("hn", mScoreList.mScoreNames[7]);
+            mScoreList.mScores[0] = scoreFile.getInt("a", mScoreList.mScores[0]);
+            mScoreList.mScoreNames[0] = scoreFile.getString("an", mScoreList.mScoreNames[0]);
+            mScoreList.mScores[1] = scoreFile.getInt("b", mScoreList.mScores[1]);
+            mScoreList.mScoreNames[1] = scoreFile.getString("bn", mScoreList.mScoreNames[1]);
+            mScoreList.mScores[2] = scoreFile.getInt("c", mScoreList.mScores[2]);
+            mScoreList.mScoreNames[2] = scoreFile.getString("cn", mScoreList.mScoreNames[2]);
+            mScoreList.mScores[3] = scoreFile.getInt("d", mScoreList.mScores[3]);
+            mScoreList.mScoreNames[3] = scoreFile.getString("dn", mScoreList.mScoreNames[3]);
+            mScoreList.mScores[4] = scoreFile.getInt("e", mScoreList.mScores[4]);
+            mScoreList.mScoreNames[4] = scoreFile.getString("en", mScoreList.mScoreNames[4]);
+            mScoreList.mScores[5] = scoreFile.getInt("f", mScoreList.mScores[5]);
+            mScoreList.mScoreNames[5] = scoreFile.getString("fn", mScoreList.mScoreNames[5]);
+            mScoreList.mScores[6] = scoreFile.getInt("g", mScoreList.mScores[6]);
+            mScoreList.mScoreNames[6] = scoreFile.getString("gn", mScoreList.mScoreNames[6]);
+            mScoreList.mScores[7] = scoreFile.getInt("h", mScoreList.mScores[7]);
+            mScoreList.mScoreNames[7] = scoreFile.getString("hn", mScoreList.mScoreNames[7]);
         }
         public void copyScoresToScreen() {
 

@@ -54,7 +54,7 @@ public class GameScreenGLActivity extends Activity {
 		}
 
 		// get last high score
-		mScore = getSharedPreferences("Scores", MODE_PRIVATE);
+		mScore = getSharedPreferences(GameScoreActivity.SCORE_FILENAME, MODE_PRIVATE);
 
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
@@ -88,7 +88,7 @@ public class GameScreenGLActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// High Score!
-		mMinScore = mScore.getInt("h", 2000);
+		mMinScore = mScore.getInt("h", GameScoreActivity.MIN_DEFAULT_SCORE);
 		mGLSurfaceView.onResume();
 	}
 

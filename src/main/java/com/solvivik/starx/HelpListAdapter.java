@@ -24,7 +24,7 @@ public class HelpListAdapter extends BaseAdapter {
 	/**
 	 * Adapter positions at or above this value are drawn disabled in clickable lists.
 	 */
-	private int mDisabledArePos = 0; // position that disables cells
+	private int mFirstDisabledPos = 0; // position that disables cells
 
 	static class ViewHolder {
 		TextView text;
@@ -44,7 +44,7 @@ public class HelpListAdapter extends BaseAdapter {
 		mRowTexts = rowTexts;
 		mClickable = clickable;
 		// E.g. maxAllowedPos 3 keeps positions 1–3 enabled and disables position 4 onward.
-		mDisabledArePos = maxAllowedPos + 1; // adding 1, since top row is 0
+		mFirstDisabledPos = maxAllowedPos + 1; // adding 1, since top row is 0
 
 		// Loop through the icons ID provided by caller.
 		if(rowDrawables != null) {
@@ -92,12 +92,12 @@ public class HelpListAdapter extends BaseAdapter {
 	 */
 	public boolean isEnabled(int position) {
 
-		// Rows at or past mDisabledArePos are disabled, as getView draws them.
+		// Rows at or past mFirstDisabledPos are disabled, as getView draws them.
 		if (mClickable) {
 			if (position == 0) {
 				return false;
 			} else {
-				return position < mDisabledArePos;
+				return position < mFirstDisabledPos;
 			}
 		}
 		return false;
@@ -153,7 +153,7 @@ public class HelpListAdapter extends BaseAdapter {
 						holder.icon = (ImageView) convertView.findViewById(R.id.ImageIcon);
 						
 						// Set unclickable if needed
-						if (position >= mDisabledArePos) {
+						if (position >= mFirstDisabledPos) {
 							convertView.setEnabled(false);
 							holder.text.setEnabled(false);
 							holder.icon.setEnabled(false);
@@ -191,7 +191,7 @@ public class HelpListAdapter extends BaseAdapter {
 				// disabled state from another position.
 				if (mClickable) {
 					// Set unclickable if needed
-					if (position >= mDisabledArePos) {
+					if (position >= mFirstDisabledPos) {
 						convertView.setEnabled(false);
 						holder.text.setEnabled(false);
 						holder.icon.setEnabled(false);

@@ -24,7 +24,7 @@ public class KeyboardPreferenceDialog extends DialogPreference implements Dialog
 	public KeyboardPreferenceDialog(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mSettings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, 0); 
+		mSettings = context.getSharedPreferences(GameScreenGLActivity.PREFS_NAME, Context.MODE_PRIVATE); 
 
 		// Matched with contains, in the same order as onDialogClosed; the two chains and their
 		// setting names must stay in step. A key matching none gets no summary.

@@ -68,9 +68,9 @@ final class Game {
 
 	/** Presses and releases fire, one update each. */
 	void fire() {
-		control.mWeaponAction = 3;
+		control.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 		frames(1);
-		control.mWeaponAction = 0;
+		control.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		frames(1);
 	}
 

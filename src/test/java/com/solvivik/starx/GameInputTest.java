@@ -23,14 +23,14 @@ public class GameInputTest {
 	/** Touches down and reports what the view set, then releases. */
 	private static String touch(Game game, float x, float y) {
 		GameControl c = game.control;
-		c.mMovementType = 0;
-		c.mMovementAction = 0;
-		c.mWeaponAction = 0;
+		c.mMovementType = MyShip.SHIP_MVM_TRACKBALL;
+		c.mMovementAction = MyShip.SHIP_ACTION_NONE;
+		c.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		c.mPauseAction = false;
 		game.view.onTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
 		String result = c.mMovementType + "/" + c.mMovementAction + "/" + c.mWeaponAction + "/" + c.mPauseAction;
 		game.view.onTouchEvent(event(MotionEvent.ACTION_UP, x, y));
-		assertEquals("released", 0, c.mWeaponAction);
+		assertEquals("released", MyShip.SHIP_ACTION_NONE, c.mWeaponAction);
 		return result;
 	}
 
@@ -39,17 +39,18 @@ public class GameInputTest {
 		Game game = Game.start();
 		GameControl c = game.control;
 		assertTrue(game.view.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, null));
-		assertEquals(1, c.mMovementType);
-		assertEquals(1, c.mMovementAction);
+		assertEquals(MyShip.SHIP_MVM_KEYBOARD, c.mMovementType);
+		assertEquals(MyShip.SHIP_ACTION_MOVE_UP, c.mMovementAction);
 		game.view.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, null);
-		assertEquals(0, c.mMovementAction);
+		assertEquals(MyShip.SHIP_ACTION_NONE, c.mMovementAction);
 		game.view.onKeyDown(KeyEvent.KEYCODE_S, null);
-		assertEquals(2, c.mMovementAction);
+		assertEquals(MyShip.SHIP_ACTION_MOVE_DOWN, c.mMovementAction);
 		game.view.onKeyDown(KeyEvent.KEYCODE_SPACE, null);
-		assertEquals(3, c.mWeaponAction);
+		assertEquals(MyShip.SHIP_ACTION_FIRE, c.mWeaponAction);
 		game.view.onKeyUp(KeyEvent.KEYCODE_SPACE, null);
-		assertEquals(0, c.mWeaponAction);
-		int[][] weapons = { { KeyEvent.KEYCODE_1, 4 }, { KeyEvent.KEYCODE_2, 5 }, { KeyEvent.KEYCODE_3, 6 } };
+		assertEquals(MyShip.SHIP_ACTION_NONE, c.mWeaponAction);
+		int[][] weapons = { { KeyEvent.KEYCODE_1, MyShip.SHIP_ACTION_MISSILE },
+				{ KeyEvent.KEYCODE_2, MyShip.SHIP_ACTION_BLASTER }, { KeyEvent.KEYCODE_3, MyShip.SHIP_ACTION_INVISIB } };
 		for (int[] weapon : weapons) {
 			game.view.onKeyDown(weapon[0], null);
 			assertEquals(weapon[1], c.mWeaponAction);
@@ -69,13 +70,13 @@ public class GameInputTest {
 		game.view.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, null);
 		game.view.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, null);
 		game.view.onTrackballEvent(event(MotionEvent.ACTION_MOVE, 0, -0.5f));
-		assertEquals("trackball movement after a key", 0, c.mMovementType);
-		assertEquals(1, c.mMovementAction);
+		assertEquals("trackball movement after a key", MyShip.SHIP_MVM_TRACKBALL, c.mMovementType);
+		assertEquals(MyShip.SHIP_ACTION_MOVE_UP, c.mMovementAction);
 		assertEquals(0.5f, c.mMovementStrength, 0.001f);
 		game.view.onTrackballEvent(event(MotionEvent.ACTION_DOWN, 0, 0));
-		assertEquals(3, c.mWeaponAction);
+		assertEquals(MyShip.SHIP_ACTION_FIRE, c.mWeaponAction);
 		game.view.onTrackballEvent(event(MotionEvent.ACTION_UP, 0, 0));
-		assertEquals(0, c.mWeaponAction);
+		assertEquals(MyShip.SHIP_ACTION_NONE, c.mWeaponAction);
 	}
 
 	@Test
@@ -109,8 +110,8 @@ public class GameInputTest {
 		MotionEvent move = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 450, 240, 0);
 		move.addBatch(now + 10, 450, 270, 1, 1, 0);
 		game.view.onTouchEvent(move);
-		assertEquals(3, game.control.mMovementType);
-		assertEquals("finger down moves down", 2, game.control.mMovementAction);
+		assertEquals(MyShip.SHIP_MVM_TOUCH_TRACKB, game.control.mMovementType);
+		assertEquals("finger down moves down", MyShip.SHIP_ACTION_MOVE_DOWN, game.control.mMovementAction);
 		assertEquals(2.0f, game.control.mMovementStrength, 0.001f);
 	}
 }

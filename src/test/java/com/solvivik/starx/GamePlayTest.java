@@ -24,26 +24,26 @@ public class GamePlayTest {
 
 		MyShip ship = Game.field(game.control, "mPlayerShip");
 		int y = Game.field(ship, "mShipPosY");
-		game.control.mMovementType = 1;
-		game.control.mMovementAction = 1;
+		game.control.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+		game.control.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 		game.frames(5);
 		assertTrue("moved up", (Integer) Game.field(ship, "mShipPosY") > y);
-		game.control.mMovementAction = 0;
+		game.control.mMovementAction = MyShip.SHIP_ACTION_NONE;
 
 		for (int i = 0; i < 3000 && GameControl.mScore == 0; i++) game.fire();
 		assertTrue("a shot hit an enemy", GameControl.mScore > 0);
-		game.control.mWeaponAction = 5;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_BLASTER;
 		game.frames(1);
 		assertEquals(MyShip.ACTIVE_WEAPON_BLASTER, MyShip.mActiveWeapon);
-		game.control.mWeaponAction = 6;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_INVISIB;
 		game.frames(1);
 		assertEquals(MyShip.ACTIVE_WEAPON_INVISIB, MyShip.mActiveWeapon);
 		game.fire();
 		assertEquals("fire ends invisibility", MyShip.ACTIVE_WEAPON_BLASTER, MyShip.mActiveWeapon);
-		game.control.mWeaponAction = 4;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_MISSILE;
 		game.frames(1);
 		assertEquals(MyShip.ACTIVE_WEAPON_MISSILE, MyShip.mActiveWeapon);
-		game.control.mWeaponAction = 0;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 
 		ship.shipHit();
 		for (int i = 0; i < 500 && GameControl.mLifes == 3; i++) game.frames(1);
@@ -88,9 +88,9 @@ public class GamePlayTest {
 		GameControl.mLifes = 9;
 		assertTrue("level completed", game.until(-1, 5000));
 		int score = GameControl.mScore;
-		game.control.mWeaponAction = 3;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 		assertTrue(game.until(0, 100));
-		game.control.mWeaponAction = 0;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_NONE;
 		assertTrue(game.until(2, 3));
 		assertEquals("level points kept", score, GameControl.mScore);
 	}
@@ -103,10 +103,10 @@ public class GamePlayTest {
 			GameControl.mLifes = 9;
 			GameControl.mTicks = level == 8 ? EnemyForce.SECOND_PHASE_END - 1 : level * 400;
 			for (int i = 0; i < 150; i++) game.fire();
-			game.control.mMovementType = 1;
-			game.control.mMovementAction = 1;
+			game.control.mMovementType = MyShip.SHIP_MVM_KEYBOARD;
+			game.control.mMovementAction = MyShip.SHIP_ACTION_MOVE_UP;
 			game.frames(3);
-			game.control.mMovementAction = 0;
+			game.control.mMovementAction = MyShip.SHIP_ACTION_NONE;
 			game.frames(1);
 			MyShip ship = Game.field(game.control, "mPlayerShip");
 			int shipY = ship.mHit ? -1 : (Integer) Game.field(ship, "mShipPosY");
@@ -149,7 +149,7 @@ public class GamePlayTest {
 		assertEquals(GameScoreActivity.class.getName(), scores.getComponent().getClassName());
 		assertTrue(scores.getBooleanExtra("InputMode", false));
 
-		game.control.mWeaponAction = 3;
+		game.control.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 		assertTrue(game.until(1, 100));
 		assertEquals(3, GameControl.mLifes);
 		GameControl.mScore = 5000;
@@ -169,7 +169,7 @@ public class GamePlayTest {
 		ship = Game.field(broke.control, "mPlayerShip");
 		ship.shipHit();
 		broke.until(-1, 500);
-		broke.control.mWeaponAction = 3;
+		broke.control.mWeaponAction = MyShip.SHIP_ACTION_FIRE;
 		broke.frames(40);
 		Game.idle();
 		assertEquals(-1, GameControl.mCurrentLevel);

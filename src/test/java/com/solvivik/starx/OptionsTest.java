@@ -88,6 +88,6 @@ public class OptionsTest {
 
 		Game game = Game.start();
 		assertTrue(game.view.onKeyDown(KeyEvent.KEYCODE_F, null));
-		assertEquals(3, game.control.mWeaponAction);
+		assertEquals(MyShip.SHIP_ACTION_FIRE, game.control.mWeaponAction);
 	}
 }
